@@ -50,8 +50,9 @@ public class SSUIAccount
 
   public static synchronized SSUIAccount getInstance(Context context)
   {
-    if (sInstance == null)
-      sInstance = new SSUIAccount(context.getApplicationContext());
+    Context appContext = context.getApplicationContext();
+    if (sInstance == null || sInstance.mContext != appContext)
+      sInstance = new SSUIAccount(appContext);
     return sInstance;
   }
 
