@@ -39,6 +39,9 @@ public class DeviceId {
 						} catch (Exception e) {
 							MLog.e("", "", e);
 						}
+						if (deviceUuid == null) {
+							deviceUuid = UUID.randomUUID();
+						}
 						prefs.edit().putString("device_id", deviceUuid.toString()).commit();
 					} else {
 						deviceUuid = UUID.fromString(id);
