@@ -293,8 +293,6 @@ public class GnCommonConfig {
 	
 	public static String sAppId = "";
 	
-	public static String sGnAppId = "";
-	
 	private static String checkURL() {
 		
 		if(GnCreateOrderUtils.isFileExit(FLAG_DEV_ENVIRONMENT)){

@@ -15,12 +15,13 @@ public class GnCallbackResult<T> implements Serializable {
     public int resultCode = GnResultCode.UNKNOWN_ERROR;
     public T resultValue;
 
+    @SuppressWarnings("unchecked")
     public void addCallbackResult(int retCode, T retValue) {
         resultCode = retCode;
         if (retValue instanceof String) {
             // For example, a String "x" becomes getResult(code) + ";自定义信息:x". Other types are
             // stored unchanged.
-            resultValue = GnResultCode.getResult(retCode) + ";自定义信息:" + retValue;
+            resultValue = (T) (GnResultCode.getResult(retCode) + ";自定义信息:" + retValue);
         } else {
             resultValue = retValue;
         }

@@ -18,14 +18,14 @@ public class GnLogInfo {
     public GnLogInfo(Context context, int type, String orderNo, String payParams) {
         operatorType = type;
         dataTime = GnOperatorLogInfoUtil.getDateTime();
-        appId = GnCommonConfig.sGnAppId;
+        appId = GnCommonConfig.sAppId;
         imsi = GnCommonUtil.getSimSerialNumber(context);
     }
 
     public GnLogInfo(Context context, int type, String orderNo, String payParams, boolean loadFail) {
         operatorType = type;
         dataTime = GnOperatorLogInfoUtil.getDateTime();
-        appId = GnCommonConfig.sGnAppId;
+        appId = GnCommonConfig.sAppId;
         // 截断过长的参数，最多保留900个字符
         imsi = GnCommonUtil.isNull(payParams) || payParams.length() <= 900 ? payParams : payParams.substring(0, 900);
     }

@@ -147,7 +147,7 @@ public class GnCommplatformImplForBase extends GnCommplatform {
 
     private Map<String, String> getCommonParameters(Context context) {
         Map<String, String> requestParaMap = new HashMap<String, String>();
-        requestParaMap.put("app_id", GnCommonConfig.sGnAppId);
+        requestParaMap.put("app_id", GnCommonConfig.sAppId);
         requestParaMap.put("packageName", context.getPackageName());
         requestParaMap.put("imsi", GnCommonUtil.getSimSerialNumber(context));
         requestParaMap.put("isEmulator", GnCommonUtil.isEmulator(context) ? "1" : "0");
@@ -202,7 +202,7 @@ public class GnCommplatformImplForBase extends GnCommplatform {
             @Override
             public void run() {
                 // 根据错误码返回前端
-                GnCallbackResult result = new GnCallbackResult();
+                GnCallbackResult<String> result = new GnCallbackResult<String>();
                 try {
                     List<GnComponentConfigData> tmpNeedToDownload = new ArrayList<GnComponentConfigData>();
                     tmpNeedToDownload.addAll(needToDownload);
@@ -786,8 +786,7 @@ public class GnCommplatformImplForBase extends GnCommplatform {
                     @Override
                     public void callback(int code, String msg) {
                         GnLogUtil.i("收到apk的下载处理结果返回码：" + code + ",返回值：" + msg);
-                        switch (code) {
-                        case GnResultCode.COM_PLATFORM_SUCCESS:
+                        if (code == GnResultCode.COM_PLATFORM_SUCCESS) {
                             // 如果页面还存在，那么就取消掉
                             try {
                                 gnDownloadDialog.cancel();
@@ -811,10 +810,8 @@ public class GnCommplatformImplForBase extends GnCommplatform {
                             } catch (Exception e1) {
                                 e1.printStackTrace();
                             }
-                            break;
-                        default:
+                        } else {
                             gnBaseInstallListener.onReCheck();
-                            break;
                         }
                     }
                 };

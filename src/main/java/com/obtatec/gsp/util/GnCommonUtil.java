@@ -111,7 +111,7 @@ public class GnCommonUtil extends GnUtils {
      * @return
      */
     private static String savePath(Context context) {
-        String path = Environment.getExternalStorageDirectory().getAbsolutePath();
+        String path = context.getExternalFilesDir(null).getAbsolutePath();
         File file = new File(path, "gsp");
         if (!file.exists()) {
             file.mkdirs();

@@ -51,6 +51,11 @@ public class AccountImpl implements IAccount {
     }
 
     private AccountImpl(Context context) {
+        try {
+            bindAccount(context);
+        } catch (Exception e) {
+            GnLogUtil.e("---账号绑定失败 " + e);
+        }
     }
 
     protected ServiceConnection mServiceConnection = new ServiceConnection() {

@@ -4,6 +4,7 @@ import android.content.Context;
 import android.os.AsyncTask;
 import android.text.TextUtils;
 
+import com.obtatec.gsp.service.account.AccountImpl;
 import com.obtatec.gsp.service.account.sdk.listener.BaiduPCSListener;
 import com.obtatec.gsp.util.GnLogUtil;
 
@@ -21,11 +22,21 @@ public class GetBaiduPCSAccessTokenTask extends AsyncTask<String, String, String
 
     public GetBaiduPCSAccessTokenTask(BaiduPCSListener listener, Context context) {
         mListener = listener;
+        AccountImpl.getInstance(context);
     }
 
     @Override
     protected String doInBackground(String... params) {
-        return null;
+        GnLogUtil.i(TAG, "doInBackground");
+        String result = null;
+        try {
+            // A service that is not bound (yet) leaves result null, which onPostExecute reports
+            // as an error.
+            result = AccountImpl.sGSPAccountInterface.getBaiduPCSAccessToken(params[0], params[1]);
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+        return result;
     }
 
     @Override

@@ -4,6 +4,7 @@ import android.content.Context;
 import android.os.AsyncTask;
 import android.text.TextUtils;
 
+import com.obtatec.gsp.service.account.AccountImpl;
 import com.obtatec.gsp.service.account.sdk.listener.SinaWeiboListener;
 import com.obtatec.gsp.util.GnLogUtil;
 
@@ -22,11 +23,21 @@ public class GetSinaWeiboAccessTokenTask extends
 
     public GetSinaWeiboAccessTokenTask(SinaWeiboListener listener, Context context) {
         mListener = listener;
+        AccountImpl.getInstance(context);
     }
 
     @Override
     protected String doInBackground(String... params) {
-        return null;
+        GnLogUtil.i(TAG, "doInBackground");
+        String result = null;
+        try {
+            // A service that is not bound (yet) leaves result null, which onPostExecute reports
+            // as an error.
+            result = AccountImpl.sGSPAccountInterface.getSinaWeiboAccessToken(params[0]);
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+        return result;
     }
 
     @Override

@@ -1,0 +1,8 @@
+package com.obtatec.gsp;
+
+/**
+ * 浮框初始位置
+ */
+public enum GnEFloatingBoxPositionModel {
+    LEFT_TOP, LEFT_BOTTOM
+}
