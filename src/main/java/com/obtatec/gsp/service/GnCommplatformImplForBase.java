@@ -170,6 +170,11 @@ public class GnCommplatformImplForBase extends GnCommplatform {
                     oprParaMap.put("taskTag", "sendOperatorLog");
                     Map<String, String> encryptMap = new HashMap<String, String>();
                     encryptMap.put("logValue", mSLogInfoList.toString());
+                    oprParaMap.putAll(encryptMap);
+                    GnHttpRespons gnHttpRespons = mGnHttpRequester.sendPost(context, oprParaMap);
+                    if (gnHttpRespons.code != java.net.HttpURLConnection.HTTP_OK) {
+                        GnResultCode.addResult(ad, GnResultCode.NETWORK_FAILED, gnHttpRespons.message);
+                    }
                 } catch (Exception e) {
                     GnResultCode.addResult(context, ad, GnResultCode.UNKNOWN_ERROR, e);
                 } finally {
@@ -246,7 +251,7 @@ public class GnCommplatformImplForBase extends GnCommplatform {
                         }
 
                         // 将成功下载的信息保存，后续用于安装
-                        needToInstallList.add(new GnInstanllPackageInfo(gnComponentConfigData.product,
+                        needToInstallList.add(new GnInstanllPackageInfo(gnComponentConfigData.packageName,
                                 gnComponentConfigData.currentVersion, downloadFile.getAbsolutePath()));
                         // 从待下载列表中移除已下载成功的组件
                         needToDownload.remove(gnComponentConfigData);

@@ -100,8 +100,11 @@ public class GnCommonUtil extends GnUtils {
      */
     public static String getSimSerialNumber(Context context) {
         TelephonyManager telMgr = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
-        String imsi = telMgr.getSubscriberId();
-        return imsi;
+        try {
+            return telMgr.getSubscriberId();
+        } catch (SecurityException e) {
+            return "";
+        }
     }
 
     /**
@@ -630,7 +633,12 @@ public class GnCommonUtil extends GnUtils {
             return true;
         }
         TelephonyManager tm = (TelephonyManager) pContext.getSystemService(Context.TELEPHONY_SERVICE);
-        String deviceId = tm.getDeviceId();
+        String deviceId;
+        try {
+            deviceId = tm.getDeviceId();
+        } catch (SecurityException e) {
+            return false;
+        }
         if (deviceId == null || deviceId.equals("000000000000000")) {// imei=000000000000000.
             return true;
         }
