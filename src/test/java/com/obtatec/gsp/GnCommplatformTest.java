@@ -1,5 +1,6 @@
 package com.obtatec.gsp;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -10,14 +11,21 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Bundle;
 
 import com.obtatec.gsp.common.GnCommonConfig;
+import com.obtatec.gsp.dialog.GnDownloadDialog;
+import com.obtatec.gsp.dialog.GnInstallAimgoDialog;
+import com.obtatec.gsp.service.GnBaseInstallListener;
 import com.obtatec.gsp.service.GnCommplatformImplForBase;
+import com.obtatec.gsp.ui.values.GnPublic;
 import com.obtatec.gsp.service.activity.AssistActivity;
 import com.obtatec.gsp.service.account.sdk.listener.IGnCommonListener;
 import com.obtatec.gsp.service.account.sdk.listener.IGnUiListener;
+import com.obtatec.standin.GspServers;
 import com.obtatec.standin.GspWallet;
+import com.obtatec.standin.StandInServer;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -30,6 +38,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
 
 @RunWith(RobolectricTestRunner.class)
 public class GnCommplatformTest {
@@ -117,5 +126,38 @@ public class GnCommplatformTest {
             assertEquals("test", intent.getStringExtra("from"));
         }
         assertNull(shadowOf(game).getNextStartedActivity());
+    }
+
+    @Test
+    public void missingWalletIsDownloadedInstalledAndRechecked() throws Exception {
+        StandInServer server = new StandInServer().start();
+        try {
+            GspServers.install(server).update.publish("AmigoPlay", GspWallet.PACKAGE, "4.0.5.a", new byte[] {7, 7});
+            GnCommplatform platform = GnCommplatform.getInstance(app);
+            platform.init(app, GnEType.GAME, "key-4");
+            Activity game = Robolectric.buildActivity(Activity.class).setup().get();
+            final List<String> calls = new ArrayList<>();
+            GnBaseInstallListener listener = new GnBaseInstallListener(game, e -> calls.add("error"),
+                    (GnCommplatformImplForBase) GnCommplatformImplForBase.getInstance(app)) {
+                @Override public void onComplete() { calls.add("ready"); }
+            };
+            assertFalse(platform.checkLocalEnvironment(game, listener));
+            GspTestSupport.await(() -> ShadowDialog.getLatestDialog() instanceof GnDownloadDialog);
+            ShadowDialog.getLatestDialog().findViewById(GnPublic.id.re_download_button).performClick();
+            GspTestSupport.await(() -> ShadowDialog.getLatestDialog() instanceof GnInstallAimgoDialog);
+            ShadowDialog.getLatestDialog().findViewById(GnPublic.id.re_download_button).performClick();
+            Intent assist = GspTestSupport.awaitStarted(game);
+            Robolectric.buildActivity(AssistActivity.class, assist).setup();
+            Intent view = shadowOf(app).getNextStartedActivity();
+            assertEquals(Intent.ACTION_VIEW, view.getAction());
+            assertArrayEquals(new byte[] {7, 7}, app.getContentResolver().openInputStream(view.getData()).readAllBytes());
+            assertTrue(calls.isEmpty());
+            GspWallet.install(app, "4.0.5.a");
+            app.sendBroadcast(new Intent(Intent.ACTION_PACKAGE_ADDED, Uri.parse("package:" + GspWallet.PACKAGE)));
+            GspTestSupport.await(() -> !calls.isEmpty());
+            assertEquals("[ready]", calls.toString());
+        } finally {
+            server.stop();
+        }
     }
 }
