@@ -746,6 +746,7 @@ public class GnCommplatformImplForBase extends GnCommplatform {
                     int res = GnCommonUtil.recoverRemovableApp(activity, "com.obtatec.gsp");
                     GnLogUtil.w("GSPSDK", "res--是否可以回复金立钱包--->" + res);
                     if (res == 0) {
+                        gnBaseInstallListener.onReCheck();
                         return;
                     }
                 }
@@ -995,7 +996,9 @@ public class GnCommplatformImplForBase extends GnCommplatform {
             @Override
             public void onComplete() {
                 Intent intent = new Intent("com.obtatec.pay.components.activities.GoldRechargeActivity");
-                intent.putExtras(bundlePara);
+                if (bundlePara != null) {
+                    intent.putExtras(bundlePara);
+                }
                 intent.putExtra("come_form", comeForm);
                 intent.putExtra("app_id", GnCommonConfig.sAppId);
                 intent.putExtra("packageName", activity.getPackageName());
@@ -1482,7 +1485,9 @@ public class GnCommplatformImplForBase extends GnCommplatform {
 
     private static void startCommonComeFormActivity(Activity activity, String targetActivityAction, Bundle bundlePara) {
         Intent intent = new Intent("com.obtatec.pay.epay.components.activities.CommonComeFormActivity");
-        intent.putExtras(bundlePara);
+        if (bundlePara != null) {
+            intent.putExtras(bundlePara);
+        }
         intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
         intent.putExtra("app_id", GnCommonConfig.sAppId);
         intent.putExtra("packageName", activity.getPackageName());

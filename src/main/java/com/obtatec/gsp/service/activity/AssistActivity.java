@@ -116,6 +116,7 @@ public class AssistActivity extends Activity {
 			if (Build.VERSION.SDK_INT >= 24 && getApplication().getApplicationInfo().targetSdkVersion >= 24) {
 				Uri fileUri = FileProvider.getUriForFile(this, getProviderName(), new File(mFilePath));
 				if (fileUri == null) {
+					sGnBaseInstallListener.onReCheck();
 					finish();
 					return;
 				}
@@ -163,6 +164,7 @@ public class AssistActivity extends Activity {
 					this.startActivityForResult(intent, requestCode);
 				} catch (Exception e) {
 					e.printStackTrace();
+					onStartFailed(requestCode);
 				}
 			} else {
 				final String channel = WriteApkcomment.readApkComentInfo(this);
@@ -189,6 +191,7 @@ public class AssistActivity extends Activity {
 								AssistActivity.this.startActivityForResult(intent, requestCode);
 							} catch (Exception e) {
 								e.printStackTrace();
+								onStartFailed(requestCode);
 							}
 						}
 					}.start();
@@ -207,6 +210,7 @@ public class AssistActivity extends Activity {
 						this.startActivityForResult(intent, requestCode);
 					} catch (Exception e) {
 						e.printStackTrace();
+						onStartFailed(requestCode);
 					}
 				}
 			}
@@ -272,6 +276,12 @@ public class AssistActivity extends Activity {
 	 */
 	private String getProviderName() {
 		return this.getPackageName() + ".fileprovider";
+	}
+
+	/** The wallet screen could not be started: the listener hears a cancel and this activity ends. */
+	private void onStartFailed(int requestCode) {
+		GnCommplatform.getInstance(this).onActivityResult(requestCode, RESULT_CANCELED, null);
+		finish();
 	}
 
 	private boolean pidIsNotNull(String pid) {
