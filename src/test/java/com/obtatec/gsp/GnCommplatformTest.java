@@ -96,6 +96,25 @@ public class GnCommplatformTest {
     }
 
     @Test
+    public void loginWithoutTheWalletLoginScreenEndsInCancel() {
+        GspWallet.install(app, "4.0.4.a");
+        GnCommplatform platform = GnCommplatform.getInstance(app);
+        platform.init(app, GnEType.COMMON, "key-5");
+        shadowOf(app).checkActivities(true);
+        Activity game = Robolectric.buildActivity(Activity.class).setup().get();
+        final List<String> calls = new ArrayList<>();
+        platform.loginAccount(game, 8, false, new IGnUiListener() {
+            @Override public void onComplete(JSONObject json) { calls.add("complete"); }
+            @Override public void onCancel() { calls.add("cancel"); }
+            @Override public void onError(Exception e) { calls.add("error"); }
+        });
+        AssistActivity assist = Robolectric.buildActivity(AssistActivity.class,
+                shadowOf(game).getNextStartedActivity()).setup().get();
+        assertEquals("[cancel]", calls.toString());
+        assertTrue(assist.isFinishing());
+    }
+
+    @Test
     public void walletScreensStartAfterTheWalletCheck() {
         GspWallet.install(app, "4.0.4.a");
         GnCommplatform.getInstance(app).init(app, GnEType.GAME, "key-3");

@@ -3,12 +3,10 @@ package com.obtatec.gsp.util;
 import android.content.Context;
 
 /**
- * 日志写入准备：日志只经GnLogUtil输出到logcat，这里只记下应用上下文
+ * 日志写入准备：日志只经GnLogUtil输出到logcat，不写文件，无需准备
  */
 public class WriteLogUtil {
-    private static Context sContext;
 
     public static void init(Context appContext) {
-        sContext = appContext;
     }
 }
