@@ -54,6 +54,7 @@ import java.io.File;
 import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.net.HttpURLConnection;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Iterator;
@@ -172,7 +173,7 @@ public class GnCommplatformImplForBase extends GnCommplatform {
                     encryptMap.put("logValue", mSLogInfoList.toString());
                     oprParaMap.putAll(encryptMap);
                     GnHttpRespons gnHttpRespons = mGnHttpRequester.sendPost(context, oprParaMap);
-                    if (gnHttpRespons.code != java.net.HttpURLConnection.HTTP_OK) {
+                    if (gnHttpRespons.code != HttpURLConnection.HTTP_OK) {
                         GnResultCode.addResult(ad, GnResultCode.NETWORK_FAILED, gnHttpRespons.message);
                     }
                 } catch (Exception e) {
