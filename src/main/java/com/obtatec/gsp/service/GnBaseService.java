@@ -19,7 +19,7 @@ public abstract class GnBaseService {
         mExecutor = Executors.newFixedThreadPool(threadCount, new ThreadFactory() {
             @Override
             public Thread newThread(Runnable runnable) {
-                Thread thread = new Thread(runnable, getClass().getSimpleName());
+                Thread thread = new Thread(runnable, GnBaseService.this.getClass().getSimpleName());
                 thread.setDaemon(true);
                 return thread;
             }
