@@ -173,7 +173,7 @@ public class GioneeAccount {
             // instead. No result then reaches onActivityResult for this requestCode.
             activity.startActivityForResult(intent,requestCode);
         } catch (Exception e) {
-            Toast.makeText(activity, "请先安装Amigo Play", Toast.LENGTH_SHORT).show();
+            Toast.makeText(activity, "可以在这里提示用户没有找到应用程序，或者是做其他的操作！", Toast.LENGTH_SHORT).show();
         }
 }
     /**
