@@ -5,12 +5,12 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.text.TextUtils;
 
-import com.obtatec.account.sdk.itf.listener.GetInfoListener;
-import com.obtatec.account.sdk.itf.vo.BiInfo;
+import com.evbeto.account.sdk.itf.listener.GetInfoListener;
+import com.evbeto.account.sdk.itf.vo.BiInfo;
 import com.obtatec.gameservice.account.action.AccountActions;
 import com.obtatec.gameservice.cache.BitmapCache;
-import com.obtatec.gameservice.stats.ActionRecorder;
-import com.obtatec.gameservice.status.StatusReporter;
+import com.obtatec.gameservice.statistics.ActionRecorder;
+import com.obtatec.gameservice.event.StatusReporter;
 import com.obtatec.gameservice.utils.AppUtils;
 import com.obtatec.gameservice.utils.FileUtils;
 import com.obtatec.gameservice.utils.HttpUtils;

@@ -5,7 +5,7 @@ import android.text.TextUtils;
 import com.obtatec.gameservice.utils.AppUtils;
 import com.obtatec.gameservice.utils.FileUtils;
 import com.obtatec.gameservice.utils.Logger;
-import com.obtatec.gameservice.utils.config.ConfigKeys;
+import com.obtatec.gameservice.utils.resource.ConfigKeys;
 
 import java.io.BufferedInputStream;
 import java.io.File;

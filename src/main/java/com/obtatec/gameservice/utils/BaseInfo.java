@@ -1,0 +1,7 @@
+package com.obtatec.gameservice.utils;
+
+/**
+ * Base of the game service's value classes.
+ */
+public class BaseInfo {
+}
