@@ -11,7 +11,7 @@ import com.obtatec.gameservice.utils.Logger;
 public class FloatWindowEventHandler implements StatusListener {
 
     @Override
-    public void onStatus(int eventTag, Object... values) {
+    public void onStatusChanged(int eventTag, Object... values) {
         if (1 == eventTag) {
             enableFloatWindow();
 

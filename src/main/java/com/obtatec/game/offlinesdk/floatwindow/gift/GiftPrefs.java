@@ -14,7 +14,6 @@ public class GiftPrefs {
 	private GiftPrefs(Context context) {
 		prefs = context
 				.getSharedPreferences("gameGift", Context.MODE_PRIVATE);
-		markFirstTimeDone();
 	}
 
 	public synchronized static GiftPrefs getInstance() {

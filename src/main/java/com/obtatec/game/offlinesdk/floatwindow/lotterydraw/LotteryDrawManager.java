@@ -1,12 +1,13 @@
 package com.obtatec.game.offlinesdk.floatwindow.lotterydraw;
 
 import android.content.Context;
+import android.os.Build;
 import android.os.PowerManager;
 import android.view.WindowManager;
 
 import com.obtatec.game.offlinesdk.business.core.BusinessCoreManager;
 import com.obtatec.game.offlinesdk.business.core.web.WebPageLauncher;
-import com.obtatec.game.offlinesdk.floatwindow.helper.FloatWindowManager;
+import com.obtatec.game.offlinesdk.floatwindow.common.FloatWindowManager;
 import com.obtatec.game.offlinesdk.floatwindow.helper.ResIds;
 import com.obtatec.gameservice.event.StatusListener;
 import com.obtatec.gameservice.event.StatusReporter;
@@ -120,7 +121,8 @@ public class LotteryDrawManager {
         final int height = AppUtils.getDimen(ResIds.DimenRes.lotteryWindowHeight);
         layoutParams = FloatWindowManager.createLayoutParams(width, height,
                 WindowManager.LayoutParams.MATCH_PARENT);
-        layoutParams.type = WindowManager.LayoutParams.TYPE_PRIORITY_PHONE;
+        layoutParams.type = Build.VERSION.SDK_INT >= Build.VERSION_CODES.O
+                ? WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY : WindowManager.LayoutParams.TYPE_PRIORITY_PHONE;
 
         final int screenHeight = AppUtils.getScreenRect().height();
         layoutParams.x = 0;

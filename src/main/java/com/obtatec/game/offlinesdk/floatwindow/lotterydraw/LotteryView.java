@@ -4,6 +4,7 @@ import android.content.Context;
 import android.graphics.drawable.Drawable;
 import android.graphics.drawable.StateListDrawable;
 import android.util.AttributeSet;
+import android.util.TypedValue;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
@@ -67,7 +68,7 @@ public class LotteryView extends RelativeLayout {
         textView.setLayoutParams(params);
         textView.setText(ResIds.StringRes.lotteryState);
         textView.setTextColor(AppUtils.getColor(ResIds.ColorRes.lotteryStateText));
-        textView.setTextSize(AppUtils.getDimen(ResIds.DimenRes.lotteryTextSize));
+        textView.setTextSize(TypedValue.COMPLEX_UNIT_PX, AppUtils.getDimen(ResIds.DimenRes.lotteryTextSize));
         return textView;
     }
 
@@ -80,7 +81,7 @@ public class LotteryView extends RelativeLayout {
         button.setId(ResIds.IdRes.lotteryButton);
         button.setLayoutParams(params);
         button.setText(ResIds.StringRes.lotteryButton);
-        button.setTextSize(AppUtils.getDimen(ResIds.DimenRes.lotteryTextSize));
+        button.setTextSize(TypedValue.COMPLEX_UNIT_PX, AppUtils.getDimen(ResIds.DimenRes.lotteryTextSize));
         button.setTextColor(AppUtils.getColor(ResIds.ColorRes.lotteryButtonText));
 
         button.setOnClickListener(new OnClickListener() {
