@@ -14,6 +14,9 @@ import android.view.View;
 import android.view.WindowManager;
 import android.widget.ImageView;
 
+import com.evbeto.account.sdk.itf.SSUIAccount;
+import com.evbeto.account.sdk.itf.listener.LoginResultListener;
+import com.evbeto.account.sdk.itf.task.token.LocalGetLastLoginedAppIdTokenTask;
 import com.obtatec.game.offlinesdk.R;
 import com.obtatec.game.offlinesdk.business.core.BusinessCoreManager;
 import com.obtatec.game.offlinesdk.floatwindow.AppInfo;
@@ -113,8 +116,27 @@ public class FloatWindowManager {
         });
     }
 
+    /** Signs in through the account SDK: the account it answers is saved, then the game-hall login starts. */
     public void login(Activity activity, final GamePlatform.LoginListener listener) {
-        // TODO account SDK
+        SSUIAccount.getInstance(activity);
+        new LocalGetLastLoginedAppIdTokenTask(new LoginResultListener() {
+            @Override
+            public void onComplete(String token, String uid, String tn, String pk, String playerId) {
+                AccountStore.getInstance().saveAccount(uid, pk, token);
+                LoginFlow.login();
+                listener.onSuccess(new AccountInfo(uid, pk, token));
+            }
+
+            @Override
+            public void onUnlogin() {
+                listener.onError("not signed in");
+            }
+
+            @Override
+            public void onError(Exception e) {
+                listener.onError(e);
+            }
+        }, activity.getApplicationContext()).execute(appInfo.getApiKey());
     }
 
     public void setPositionModel(GnEFloatingBoxPositionModel model) {

@@ -50,7 +50,7 @@ public class CommitBottomView extends LinearLayout {
                 final String reply = HttpRequester.post(COMMIT_URL, params);
                 Logger.d("CommitBottomView", "commit reply: " + reply);
                 try {
-                    if (reply != null && new JSONObject(reply).optBoolean("success")) {
+                    if (reply != null && new JSONObject(reply).optInt("code") == 200) {
                         manager.showNoticeDialog();
                     }
                 } catch (JSONException e) {
