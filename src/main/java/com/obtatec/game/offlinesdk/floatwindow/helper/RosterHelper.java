@@ -105,7 +105,7 @@ public class RosterHelper {
         Cursor providerCursor = null;
         try {
             providerCursor = resolver.query(rosterUri, null, "packagename = ? AND usertype = ? ", new String[] {
-                    "com.obtatec.paycheckdemo", usertype }, null);
+                    ContextHolder.getContext().getPackageName(), usertype }, null);
             if (providerCursor != null) {
                 if (providerCursor.getCount() != 0) {
                     providerCursor.moveToFirst();
@@ -138,7 +138,7 @@ public class RosterHelper {
         final ContentValues values = new ContentValues();
         values.put("status", "1");
         final int updateCount = resolver.update(rosterUri, values,
-                "packagename = ? AND usertype = ?", new String[] { "com.obtatec.paycheckdemo",
+                "packagename = ? AND usertype = ?", new String[] { ContextHolder.getContext().getPackageName(),
                         usertype });
         Logger.debug("OfflineRPM", "updateCount = " + updateCount);
     }
@@ -147,7 +147,7 @@ public class RosterHelper {
         Logger.debug("OfflineRPM", "insertProviderToRoster");
         final ContentValues cv = new ContentValues();
         cv.put("usertype", usertype);
-        cv.put("packagename", "com.obtatec.paycheckdemo");
+        cv.put("packagename", ContextHolder.getContext().getPackageName());
         cv.put("status", "1");
         resolver.insert(rosterUri, cv);
     }
