@@ -96,6 +96,9 @@ public class CommonApplicationTest {
 
   @Test
   public void finishAllStopsAtTheFirstNonSdkPage() {
+    while (common.getTopActivity() != null) {
+      common.finishActivity(common.getTopActivity());
+    }
     Activity game = page("com.host.MainActivity");
     Activity hall = page("com.obtatec.gamesdk.HallActivity");
     Activity detail = page("com.obtatec.gamesdk.DetailActivity");

@@ -12,6 +12,7 @@ import android.net.Uri;
 import android.util.DisplayMetrics;
 import android.view.View;
 import android.webkit.WebView;
+import android.widget.Toast;
 
 import com.obtatec.game.offlinesdk.R;
 import com.obtatec.gameservice.CommonApplication;
@@ -99,9 +100,18 @@ public final class AppUtils {
     AccountManager.reset();
   }
 
-  public static void onNotInitialized(Activity activity) {
-    Logger.info("AppUtils", "SDK not initialized, called from " + activity);
-    Toaster.show(getString(R.string.gs_not_initialized));
+  /**
+   * Tells the developer, in the calling activity, that GamePlatform.init has not run yet.
+   */
+  public static void onNotInitialized(final Activity activity) {
+    final String msg = activity.getString(R.string.gs_not_initialized);
+    Logger.info("AppUtils", msg + " (" + activity + ")");
+    activity.runOnUiThread(new Runnable() {
+      @Override
+      public void run() {
+        Toast.makeText(activity, msg, Toast.LENGTH_SHORT).show();
+      }
+    });
   }
 
   /**
