@@ -74,6 +74,11 @@ public class AccountTest {
     servers.addAccount("u1", "tk1", "player1", "Nick");
     accountApp.signIn("key", "u1", "tk1", "player1", "pk1", "p1");
     AccountStore.getInstance().saveAccount("u1", "pk1", "tk1");
+    AccountManager.requestInfo(null); // the account name the avatar file is kept under
+    for (int i = 0; i < 500 && AccountManager.getAccountName().isEmpty(); i++) {
+      ShadowLooper.idleMainLooper();
+      Thread.sleep(10);
+    }
 
     AccountManager.autoLogin();
     await(1);
