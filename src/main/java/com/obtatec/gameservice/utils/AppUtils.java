@@ -146,7 +146,7 @@ public final class AppUtils {
   }
 
   public static int getColor(int resId) {
-    return getResources().getColor(resId, null);
+    return getResources().getColor(resId);
   }
 
   public static Rect getScreenRect() {

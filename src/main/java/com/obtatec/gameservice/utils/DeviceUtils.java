@@ -16,7 +16,7 @@ public final class DeviceUtils {
     Context context = AppUtils.getContext();
     try {
       TelephonyManager tm = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
-      String imei = tm == null ? null : tm.getImei();
+      String imei = tm == null ? null : tm.getDeviceId();
       if (imei != null && !imei.isEmpty()) {
         return imei;
       }

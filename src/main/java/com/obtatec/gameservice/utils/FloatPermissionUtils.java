@@ -3,6 +3,7 @@ package com.obtatec.gameservice.utils;
 import android.app.Activity;
 import android.content.Intent;
 import android.net.Uri;
+import android.os.Build;
 import android.provider.Settings;
 
 import com.obtatec.game.offlinesdk.floatwindow.common.FloatWindowManager;
@@ -19,7 +20,7 @@ public final class FloatPermissionUtils {
   }
 
   public static void requestPermission(Activity activity) {
-    if (Settings.canDrawOverlays(activity)) {
+    if (canDrawOverlays(activity)) {
       return;
     }
     Intent intent = new Intent(Settings.ACTION_MANAGE_OVERLAY_PERMISSION,
@@ -27,8 +28,15 @@ public final class FloatPermissionUtils {
     activity.startActivityForResult(intent, REQUEST_CODE);
   }
 
+  /**
+   * Before Android 6 the permission is granted at install.
+   */
+  private static boolean canDrawOverlays(Activity activity) {
+    return Build.VERSION.SDK_INT < Build.VERSION_CODES.M || Settings.canDrawOverlays(activity);
+  }
+
   public static void onActivityResult(Activity activity, int requestCode, int resultCode, Intent data) {
-    if (requestCode == REQUEST_CODE && Settings.canDrawOverlays(activity)) {
+    if (requestCode == REQUEST_CODE && canDrawOverlays(activity)) {
       FloatWindowManager.getInstance().showFloatWindow(activity);
     }
   }
