@@ -17,9 +17,12 @@ import android.view.WindowManager;
 
 import com.obtatec.game.offlinesdk.floatwindow.AppInfo;
 import com.obtatec.game.offlinesdk.floatwindow.GamePlatform;
+import com.obtatec.game.offlinesdk.floatwindow.lotterydraw.LotteryDrawManager;
+import com.obtatec.gameservice.CommonApplication;
 import com.obtatec.gameservice.ui.QuitGameCallback;
 import com.obtatec.gameservice.utils.FloatPermissionUtils;
 import com.obtatec.gsp.GnEFloatingBoxPositionModel;
+import com.obtatec.gsp.common.GnCommonConfig;
 
 import org.junit.Test;
 import org.robolectric.Shadows;
@@ -56,6 +59,19 @@ public class GamePlatformTest extends FwTestBase {
         assertEquals(before + 1, windows().size());
         WindowManager.LayoutParams params = (WindowManager.LayoutParams) windows().get(before).getLayoutParams();
         assertEquals(Gravity.LEFT | Gravity.BOTTOM, params.gravity);
+        assertEquals(null, Shadows.shadowOf(activity).getNextStartedActivityForResult());
+    }
+
+    @Test
+    public void initWithTheApplicationSetsTheSdkUpWithoutUi() throws Exception {
+        GamePlatform.init(app, new AppInfo("apikey2", "secret2"));
+        ShadowLooper.idleMainLooper();
+        assertTrue(GamePlatform.isInitialized());
+        assertEquals(app, CommonApplication.getInstance().getContext());
+        assertEquals("apikey2", GnCommonConfig.sAppId);
+        assertTrue(get(LotteryDrawManager.class, null, "instance") != null);
+        GamePlatform.init(activity, new AppInfo("apikey2", "secret2"));
+        ShadowLooper.idleMainLooper();
         assertEquals(null, Shadows.shadowOf(activity).getNextStartedActivityForResult());
     }
 
