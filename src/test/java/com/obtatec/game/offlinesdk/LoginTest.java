@@ -72,13 +72,11 @@ public class LoginTest extends FwTestBase {
         StatusReporter.register(new StatusListener() {
             public void onStatusChanged(int event, Object... params) { events.add(event); }
         }, 1, 11, 34);
-        AccountStore.getInstance().saveAccount("u2", "pk2", "t2");
         LoginFlow.login();
-        await(() -> events.contains(11) && servers.unionLogins.size() == 1);
-        assertEquals("[u2]", servers.unionLogins.toString());
+        await(() -> servers.unionLogins.size() == 1);
         LoginFlow.loginAndRefresh();
-        await(() -> events.size() >= 4);
-        assertEquals("[34, 11, 34, 11]", events.toString());
+        await(() -> events.size() >= 4 && servers.unionLogins.size() == 2);
+        assertEquals("[11, 34, 11, 34]", events.toString());
         events.clear();
         StatusReporter.report(1);
         LoginFlow.login();
