@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
+import android.os.Build;
 import android.os.Bundle;
 import android.os.Process;
 import android.util.SparseArray;
@@ -45,6 +46,11 @@ public final class PermissionHelper {
         }
         if (granted) {
             callback.onPermissionsGranted(requestCode, Arrays.asList(perms));
+            return;
+        }
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
+            // Before Android 6 permissions are granted at install only.
+            callback.onPermissionsDenied(requestCode, Arrays.asList(perms));
             return;
         }
         synchronized (callbacks) {

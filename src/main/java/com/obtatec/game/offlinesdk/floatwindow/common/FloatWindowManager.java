@@ -152,7 +152,7 @@ public class FloatWindowManager {
         BusinessCoreManager.getInstance().runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                if (!Settings.canDrawOverlays(activity)) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && !Settings.canDrawOverlays(activity)) {
                     return;
                 }
                 if (floatBall != null && floatBall.getParent() != null) {
