@@ -997,9 +997,7 @@ public class GnCommplatformImplForBase extends GnCommplatform {
             @Override
             public void onComplete() {
                 Intent intent = new Intent("com.obtatec.pay.components.activities.GoldRechargeActivity");
-                if (bundlePara != null) {
-                    intent.putExtras(bundlePara);
-                }
+                intent.putExtras(bundlePara);
                 intent.putExtra("come_form", comeForm);
                 intent.putExtra("app_id", GnCommonConfig.sAppId);
                 intent.putExtra("packageName", activity.getPackageName());
@@ -1486,9 +1484,7 @@ public class GnCommplatformImplForBase extends GnCommplatform {
 
     private static void startCommonComeFormActivity(Activity activity, String targetActivityAction, Bundle bundlePara) {
         Intent intent = new Intent("com.obtatec.pay.epay.components.activities.CommonComeFormActivity");
-        if (bundlePara != null) {
-            intent.putExtras(bundlePara);
-        }
+        intent.putExtras(bundlePara);
         intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
         intent.putExtra("app_id", GnCommonConfig.sAppId);
         intent.putExtra("packageName", activity.getPackageName());
