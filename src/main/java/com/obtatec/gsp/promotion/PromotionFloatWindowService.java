@@ -81,6 +81,7 @@ public class PromotionFloatWindowService extends Service {
     @Override
     public void onCreate() {
         super.onCreate();
+        sInstance = this;
         GnLogUtil.d("PromotionFloatWindowService------->onCreate");
         cx = getApplicationContext();
         // The handler must exist before getInstance, which captures it for the delayed messages.
@@ -174,6 +175,7 @@ public class PromotionFloatWindowService extends Service {
     @Override
     public void onDestroy() {
         super.onDestroy();
+        sInstance = null;
         if (timer != null) {
             timer.cancel();
             timer = null;
