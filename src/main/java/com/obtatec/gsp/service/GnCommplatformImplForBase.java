@@ -147,7 +147,7 @@ public class GnCommplatformImplForBase extends GnCommplatform {
 
     private Map<String, String> getCommonParameters(Context context) {
         Map<String, String> requestParaMap = new HashMap<String, String>();
-        requestParaMap.put("app_id", GnCommonConfig.sGnAppId);
+        requestParaMap.put("app_id", GnCommonConfig.sAppId);
         requestParaMap.put("packageName", context.getPackageName());
         requestParaMap.put("imsi", GnCommonUtil.getSimSerialNumber(context));
         requestParaMap.put("isEmulator", GnCommonUtil.isEmulator(context) ? "1" : "0");
@@ -170,6 +170,11 @@ public class GnCommplatformImplForBase extends GnCommplatform {
                     oprParaMap.put("taskTag", "sendOperatorLog");
                     Map<String, String> encryptMap = new HashMap<String, String>();
                     encryptMap.put("logValue", mSLogInfoList.toString());
+                    oprParaMap.putAll(encryptMap);
+                    GnHttpRespons gnHttpRespons = mGnHttpRequester.sendPost(context, oprParaMap);
+                    if (gnHttpRespons.code != java.net.HttpURLConnection.HTTP_OK) {
+                        GnResultCode.addResult(ad, GnResultCode.NETWORK_FAILED, gnHttpRespons.message);
+                    }
                 } catch (Exception e) {
                     GnResultCode.addResult(context, ad, GnResultCode.UNKNOWN_ERROR, e);
                 } finally {
@@ -202,7 +207,7 @@ public class GnCommplatformImplForBase extends GnCommplatform {
             @Override
             public void run() {
                 // 根据错误码返回前端
-                GnCallbackResult result = new GnCallbackResult();
+                GnCallbackResult<String> result = new GnCallbackResult<String>();
                 try {
                     List<GnComponentConfigData> tmpNeedToDownload = new ArrayList<GnComponentConfigData>();
                     tmpNeedToDownload.addAll(needToDownload);
@@ -246,7 +251,7 @@ public class GnCommplatformImplForBase extends GnCommplatform {
                         }
 
                         // 将成功下载的信息保存，后续用于安装
-                        needToInstallList.add(new GnInstanllPackageInfo(gnComponentConfigData.product,
+                        needToInstallList.add(new GnInstanllPackageInfo(gnComponentConfigData.packageName,
                                 gnComponentConfigData.currentVersion, downloadFile.getAbsolutePath()));
                         // 从待下载列表中移除已下载成功的组件
                         needToDownload.remove(gnComponentConfigData);
@@ -786,8 +791,7 @@ public class GnCommplatformImplForBase extends GnCommplatform {
                     @Override
                     public void callback(int code, String msg) {
                         GnLogUtil.i("收到apk的下载处理结果返回码：" + code + ",返回值：" + msg);
-                        switch (code) {
-                        case GnResultCode.COM_PLATFORM_SUCCESS:
+                        if (code == GnResultCode.COM_PLATFORM_SUCCESS) {
                             // 如果页面还存在，那么就取消掉
                             try {
                                 gnDownloadDialog.cancel();
@@ -811,10 +815,8 @@ public class GnCommplatformImplForBase extends GnCommplatform {
                             } catch (Exception e1) {
                                 e1.printStackTrace();
                             }
-                            break;
-                        default:
+                        } else {
                             gnBaseInstallListener.onReCheck();
-                            break;
                         }
                     }
                 };
