@@ -120,6 +120,11 @@ public class UnifiedPaymentPlatformImpl extends UnifiedPaymentPlatform {
                 new UnifiedCheckCallback() {
 
                     @Override
+                    public void onError(Exception e) {
+                        callback.onError(e);
+                    }
+
+                    @Override
                     public void onH5() {
                         try {
                             JSONObject jsonObject = new JSONObject(orderResponseInfo);
@@ -258,6 +263,11 @@ public class UnifiedPaymentPlatformImpl extends UnifiedPaymentPlatform {
         // check.
         boolean isSupportH5 = false;
         unifiedCheck(activity, isSupportH5, "3.0.9.a", new UnifiedCheckCallback() {
+
+            @Override
+            public void onError(Exception e) {
+                gnUiListener.onError(e);
+            }
 
             @Override
             public void onApk() {
