@@ -103,7 +103,7 @@ public class SSUIAccount
       @Override
       protected String doInBackground(String... params)
       {
-        return getLoginInfo(params[0]);
+        return getLoginInfo(params[0], params[0], "");
       }
 
       @Override

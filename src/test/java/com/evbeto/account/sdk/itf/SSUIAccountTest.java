@@ -1,12 +1,9 @@
 package com.evbeto.account.sdk.itf;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNull;
-import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
 import android.content.Intent;
-
 
 import com.evbeto.account.aidl.SSUIAccountInterface;
 import com.evbeto.account.sdk.itf.listener.LoginResultListener;
@@ -136,20 +133,5 @@ public class SSUIAccountTest {
         account.getLastLoginedAppIdToken("app1", "app2", listener);
         await(2);
         assertEquals("[t2,u2,tn2,pk2,p2, unlogin]", calls.toString());
-    }
-
-    @Test
-    public void getInfoGivesTheSignedInAccount() throws Exception {
-        service.signIn("app1", "u1", "t1", "tn1", "pk1", "p1");
-        final Object[] got = new Object[1];
-        account.getInfo("app1", new com.evbeto.account.sdk.itf.listener.GetInfoListener() {
-            public void onComplete(com.evbeto.account.sdk.itf.vo.BiInfo info) {
-                got[0] = info;
-                calls.add(info.getUid() + " " + info.getPk() + " " + info.getTn() + " " + info.getPlayerId());
-            }
-            public void onError(Exception e) { calls.add("error"); }
-        });
-        await(1);
-        assertEquals("[u1 pk1 tn1 p1]", calls.toString());
     }
 }

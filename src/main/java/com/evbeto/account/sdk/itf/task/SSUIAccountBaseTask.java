@@ -109,8 +109,29 @@ public abstract class SSUIAccountBaseTask extends AsyncTask<String, Void, String
     }
   }
 
+  /** Background thread: binds the account service for one login info query (GioneeCoreAccount's) and unbinds. */
+  public static String getLoginInfo(Context context, String appId, String lastAppId, String playerId)
+  {
+    SSUIAccountBaseTask connection = new SSUIAccountBaseTask(context)
+    {
+      @Override
+      protected String doInBackground(String... params)
+      {
+        return null;
+      }
+    };
+    try
+    {
+      return connection.getLoginInfo(appId, lastAppId, playerId);
+    }
+    finally
+    {
+      connection.unbind();
+    }
+  }
+
   /** Background thread: the service's login info JSON for appId; null when the call failed. */
-  protected String getLoginInfo(String appId)
+  protected String getLoginInfo(String appId, String lastAppId, String playerId)
   {
     synchronized (mLock)
     {
@@ -128,7 +149,7 @@ public abstract class SSUIAccountBaseTask extends AsyncTask<String, Void, String
     }
     try
     {
-      return mSSUIAccountInterface.getPlayerTokenInfo(appId, appId, "");
+      return mSSUIAccountInterface.getPlayerTokenInfo(appId, lastAppId, playerId);
     }
     catch (Exception e)
     {

@@ -24,7 +24,7 @@ public class GetSSUITokenLimitSucessTask extends SSUIAccountBaseTask
   @Override
   protected String doInBackground(String... params)
   {
-    return getLoginInfo(params[0]);
+    return getLoginInfo(params[0], params[0], "");
   }
 
   @Override
