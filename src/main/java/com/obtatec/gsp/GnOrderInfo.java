@@ -19,10 +19,6 @@ public class GnOrderInfo {
         return mOutOrderNo;
     }
 
-    public String getSubmitTime() {
-        return mSubmitTime;
-    }
-
     public String getOrderInfo() {
         JSONObject json = new JSONObject();
         try {

@@ -25,7 +25,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowLooper;
 
 @RunWith(RobolectricTestRunner.class)
 public class GioneeAccountTest {
@@ -40,8 +39,6 @@ public class GioneeAccountTest {
     public void accountQueriesScreensAndTokensFollowTheWallet() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         GspWallet.install(app, "4.0.4.a");
-        GnCommplatform.getInstance(app);
-        ShadowLooper.idleMainLooper();
         GioneeAccount account = GioneeAccount.getInstance(app);
         assertFalse(account.isAccountLogin());
         assertNull(account.getUsername());

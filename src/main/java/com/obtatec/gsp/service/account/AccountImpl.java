@@ -104,6 +104,19 @@ public class AccountImpl implements IAccount {
 
     }
 
+    /**
+     * Waits on mLock, at most timeoutMillis, until onServiceConnected has set the account service. Not
+     * for the main thread, which delivers the connection.
+     */
+    public static GSPAccountInterface waitForAccountInterface(long timeoutMillis) throws InterruptedException {
+        synchronized (sInstance.mLock) {
+            if (sGSPAccountInterface == null) {
+                sInstance.mLock.wait(timeoutMillis);
+            }
+            return sGSPAccountInterface;
+        }
+    }
+
     public static synchronized IAccount getInstance(Context context) {
         if (sInstance == null) {
             if (sInstance == null) {

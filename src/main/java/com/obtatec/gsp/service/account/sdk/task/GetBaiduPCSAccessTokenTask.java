@@ -30,9 +30,9 @@ public class GetBaiduPCSAccessTokenTask extends AsyncTask<String, String, String
         GnLogUtil.i(TAG, "doInBackground");
         String result = null;
         try {
-            // A service that is not bound (yet) leaves result null, which onPostExecute reports
-            // as an error.
-            result = AccountImpl.sGSPAccountInterface.getBaiduPCSAccessToken(params[0], params[1]);
+            // A service that does not connect in time leaves result null, which onPostExecute
+            // reports as an error.
+            result = AccountImpl.waitForAccountInterface(5000).getBaiduPCSAccessToken(params[0], params[1]);
         } catch (Exception e) {
             e.printStackTrace();
         }

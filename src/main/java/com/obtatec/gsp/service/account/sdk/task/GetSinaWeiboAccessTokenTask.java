@@ -31,9 +31,9 @@ public class GetSinaWeiboAccessTokenTask extends
         GnLogUtil.i(TAG, "doInBackground");
         String result = null;
         try {
-            // A service that is not bound (yet) leaves result null, which onPostExecute reports
-            // as an error.
-            result = AccountImpl.sGSPAccountInterface.getSinaWeiboAccessToken(params[0]);
+            // A service that does not connect in time leaves result null, which onPostExecute
+            // reports as an error.
+            result = AccountImpl.waitForAccountInterface(5000).getSinaWeiboAccessToken(params[0]);
         } catch (Exception e) {
             e.printStackTrace();
         }
