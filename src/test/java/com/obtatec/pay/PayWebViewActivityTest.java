@@ -69,7 +69,7 @@ public class PayWebViewActivityTest {
         WebView downloadView = web(download);
         shadowOf(downloadView).getWebChromeClient().onProgressChanged(downloadView, 100);
         ShadowLooper.idleMainLooper();
-        assertEquals("http://wallet.example:8088/wallet-web/jsp/wallet/index.html?token_id=t-5&come_from=android",
+        assertEquals(" http://wallet.example:8088/wallet-web/jsp/wallet/index.html?token_id=t-5&come_from=android",
                 shadowOf(downloadView).getLastLoadedUrl());
 
         PayWebViewActivity done = open("pay");

@@ -48,7 +48,7 @@ public class PayWebViewActivity extends Activity {
     private static final String WAP_PAY_URL = "http://pay.example/order/wap/easy/pay";
 
     /** 布谷鸟下载页面-正式环境 */
-    private static final String WAP_DOWNLOAD_APK_URL = "http://wallet.example:8088/wallet-web/jsp/wallet/index.html";
+    private static final String WAP_DOWNLOAD_APK_URL = " http://wallet.example:8088/wallet-web/jsp/wallet/index.html";
     /** 布谷鸟下载页面-测试环境 */
     private static final String WAP_DOWNLOAD_APK_TEST_URL = "http://203.0.113.10:8008/wallet-web/jsp/wallet/index.html";
 
