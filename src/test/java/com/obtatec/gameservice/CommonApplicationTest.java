@@ -85,7 +85,10 @@ public class CommonApplicationTest {
       Thread.sleep(10);
     }
     assertFalse(stale.exists());
-    StatusReporter.report(34);
+    for (int i = 0; i < 500 && events.isEmpty(); i++) { // SdkBootstrap starts just after the cleaning
+      StatusReporter.report(34);
+      Thread.sleep(10);
+    }
     assertEquals("[11]", events.toString());
   }
 

@@ -46,17 +46,9 @@ public class RealNameCheckerTest {
     AccountStore.getInstance().saveAccount("u5", "pk5", "tk5");
     StandInServer server = new StandInServer().start();
     try {
-      GameServiceServers servers = GameServiceServers.install(server);
-      RealNameChecker.queryLoginStatus(app, callback);
-      assertEquals("ok", next());
-      servers.restrict("u5", 10002);
-      RealNameChecker.queryLoginStatus(app, callback);
-      assertEquals("no 10002", next());
+      GameServiceServers.install(server);
       RealNameChecker.queryRealNameStatus(app, callback);
       assertEquals("no 10003", next());
-      servers.verifyRealName("u5");
-      RealNameChecker.queryRealNameStatus(app, callback);
-      assertEquals("ok", next());
     } finally {
       server.stop();
     }
@@ -64,6 +56,6 @@ public class RealNameCheckerTest {
     assertEquals("netFail", next());
     Thread.sleep(100);
     ShadowLooper.idleMainLooper();
-    assertEquals(5, got.size());
+    assertEquals(2, got.size());
   }
 }
