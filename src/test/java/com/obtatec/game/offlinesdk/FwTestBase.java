@@ -12,6 +12,7 @@ import com.obtatec.gameservice.CommonApplication;
 import com.obtatec.gameservice.account.AccountStore;
 import com.obtatec.gameservice.event.StatusReporter;
 import com.obtatec.gameservice.sdk.SdkBootstrap;
+import com.obtatec.gameservice.utils.AppForegroundManager;
 import com.obtatec.standin.FloatWindowServers;
 import com.obtatec.standin.StandInServer;
 
@@ -48,6 +49,7 @@ public abstract class FwTestBase {
         set(LotteryDrawManager.class, null, "instance", null);
         set(FloatWindowManager.class, FloatWindowManager.getInstance(), "floatBall", null);
         FloatWindowService.setLoggedIn(false);
+        set(AppForegroundManager.class, AppForegroundManager.getInstance(), "resumedCount", 0);
         AccountStore.instance = null;
         server = new StandInServer().start();
         servers = FloatWindowServers.install(server);

@@ -4,18 +4,23 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
 
+import com.obtatec.game.offlinesdk.floatwindow.AppInfo;
+import com.obtatec.game.offlinesdk.floatwindow.GamePlatform;
 import com.obtatec.game.offlinesdk.floatwindow.helper.ResIds;
 import com.obtatec.game.offlinesdk.floatwindow.lotterydraw.LotteryDrawManager;
 import com.obtatec.gameservice.event.StatusListener;
 import com.obtatec.gameservice.event.StatusReporter;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.Shadows;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowWindowManagerImpl;
@@ -35,8 +40,9 @@ public class LotteryTest extends FwTestBase {
     }
 
     @Test
-    public void countdownEndsInEvent36AndTheBannerFadesOpensThePageOrCloses() throws Exception {
-        initPlatform();
+    public void countdownEndsInEvent36AndTheBannerFadesOpensThePageOrClosesInTheForegroundOnly() throws Exception {
+        GamePlatform.init(app, new AppInfo("apikey1", "secret1"));
+        ActivityController<Activity> game = Robolectric.buildActivity(Activity.class).setup();
         final List<Object> ended = new CopyOnWriteArrayList<>();
         StatusReporter.register(new StatusListener() {
             public void onStatusChanged(int event, Object... params) { ended.add(params[0]); }
@@ -68,6 +74,11 @@ public class LotteryTest extends FwTestBase {
         idle(10);
         assertTrue(shown(banner));
         banner.getChildAt(banner.getChildCount() - 1).performClick();
+        assertFalse(shown(banner));
+
+        game.pause();
+        StatusReporter.report(39, true);
+        idle(10);
         assertFalse(shown(banner));
     }
 }

@@ -86,7 +86,7 @@ public class RealNameTest extends FwTestBase {
         await(() -> ShadowDialog.getLatestDialog() instanceof RealNameNoticeDialog);
         assertTrue(ShadowDialog.getLatestDialog() instanceof RealNameNoticeDialog);
         assertEquals("Zhang San", servers.realNames.get("u3"));
-        assertEquals(1, servers.realNames.size());
+        assertEquals(1, server.requests().stream().filter(r -> r.path.endsWith("/realnameCommit")).count());
     }
 
     @Test

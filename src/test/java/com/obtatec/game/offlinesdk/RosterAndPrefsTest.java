@@ -71,7 +71,6 @@ public class RosterAndPrefsTest extends FwTestBase {
         set(GiftPrefs.class, null, "instance", null);
         set(GameInfoPreferences.class, null, "instance", null);
         assertTrue(GiftPrefs.getInstance().isFirstTime());
-        assertTrue(GiftPrefs.getInstance().isFirstTime());
         GiftPrefs.getInstance().markFirstTimeDone();
         GameInfoPreferences.getInstance().putFlag("shown", true);
         set(GiftPrefs.class, null, "instance", null);

@@ -1,7 +1,6 @@
 package com.obtatec.game.offlinesdk.floatwindow.lotterydraw;
 
 import android.content.Context;
-import android.os.Build;
 import android.os.PowerManager;
 import android.view.WindowManager;
 
@@ -121,8 +120,7 @@ public class LotteryDrawManager {
         final int height = AppUtils.getDimen(ResIds.DimenRes.lotteryWindowHeight);
         layoutParams = FloatWindowManager.createLayoutParams(width, height,
                 WindowManager.LayoutParams.MATCH_PARENT);
-        layoutParams.type = Build.VERSION.SDK_INT >= Build.VERSION_CODES.O
-                ? WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY : WindowManager.LayoutParams.TYPE_PRIORITY_PHONE;
+        layoutParams.type = WindowManager.LayoutParams.TYPE_PRIORITY_PHONE;
 
         final int screenHeight = AppUtils.getScreenRect().height();
         layoutParams.x = 0;
