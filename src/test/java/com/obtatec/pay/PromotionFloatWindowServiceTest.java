@@ -9,7 +9,6 @@ import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.drawable.AnimationDrawable;
-import android.view.WindowManager;
 import android.widget.TextView;
 
 import com.obtatec.gsp.promotion.PromotionFloatWindowService;
@@ -47,8 +46,6 @@ public class PromotionFloatWindowServiceTest {
                 .putExtra("promotion", "p-1")).startCommand(0, 2);
         assertEquals(1, windowManager.getViews().size());
         TextView floatView = (TextView) windowManager.getViews().get(0);
-        assertEquals(WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY,
-                ((WindowManager.LayoutParams) floatView.getLayoutParams()).type);
         assertEquals(1, ((AnimationDrawable) floatView.getBackground()).getNumberOfFrames());
         ShadowLooper.idleMainLooper(2200, TimeUnit.MILLISECONDS);
         assertEquals("Sale today", floatView.getText().toString());

@@ -87,7 +87,7 @@ public class FloatWindowsManager {
         } else {
             lp.type = LayoutParams.TYPE_PRIORITY_PHONE;
         }
-        lp.type = Build.VERSION.SDK_INT >= Build.VERSION_CODES.O ? LayoutParams.TYPE_APPLICATION_OVERLAY : LayoutParams.TYPE_SYSTEM_ALERT;
+        lp.type = LayoutParams.TYPE_SYSTEM_ALERT;
         lp.format = PixelFormat.RGBA_8888;
         // The window never takes key focus, and touches outside it pass to the window below.
         lp.flags = LayoutParams.FLAG_NOT_TOUCH_MODAL
