@@ -8,14 +8,9 @@ import com.obtatec.game.offlinesdk.R;
 import com.obtatec.gameservice.utils.AppUtils;
 import com.obtatec.gameservice.utils.FileUtils;
 import com.obtatec.gameservice.utils.Logger;
+import com.obtatec.gsp.util.GnHttpRequester;
 
 import java.io.File;
-import java.io.FileOutputStream;
-import java.io.IOException;
-import java.io.InputStream;
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.util.Map;
 import java.util.UUID;
@@ -94,28 +89,11 @@ public final class BitmapCache {
   private static boolean download(String url, File file) {
     FileUtils.makeDirs(file.getParentFile());
     File part = new File(file.getPath() + ".part");
-    HttpURLConnection connection = null;
-    try {
-      connection = (HttpURLConnection) new URL(url).openConnection();
-      if (connection.getResponseCode() != HttpURLConnection.HTTP_OK) {
-        return false;
-      }
-      try (InputStream in = connection.getInputStream(); OutputStream out = new FileOutputStream(part)) {
-        byte[] buffer = new byte[8192];
-        int len;
-        while ((len = in.read(buffer)) > 0) {
-          out.write(buffer, 0, len);
-        }
-      }
-      return part.renameTo(file);
-    } catch (IOException e) {
-      Logger.error("BitmapCache", url, e);
-      FileUtils.deleteFile(part);
-      return false;
-    } finally {
-      if (connection != null) {
-        connection.disconnect();
-      }
+    if (GnHttpRequester.saveUrlAs(url, part.getPath()) && part.renameTo(file)) {
+      return true;
     }
+    Logger.info("BitmapCache", "not fetched: " + url);
+    FileUtils.deleteFile(part);
+    return false;
   }
 }

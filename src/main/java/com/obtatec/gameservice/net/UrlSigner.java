@@ -1,10 +1,9 @@
 package com.obtatec.gameservice.net;
 
 import com.obtatec.gameservice.utils.AppUtils;
+import com.obtatec.gsp.util.GnCommonUtil;
 
 import java.nio.charset.StandardCharsets;
-import java.security.MessageDigest;
-import java.security.NoSuchAlgorithmException;
 
 /**
  * Signs a url for the game server: appends the app key, a timestamp and the MD5 of the three.
@@ -20,20 +19,7 @@ public final class UrlSigner {
     StringBuilder signed = new StringBuilder(url);
     signed.append(url.contains("?") ? "&" : "?");
     signed.append("appKey=").append(appKey).append("&ts=").append(ts);
-    signed.append("&sign=").append(md5(url + appKey + ts));
+    signed.append("&sign=").append(GnCommonUtil.hash((url + appKey + ts).getBytes(StandardCharsets.UTF_8)));
     return signed.toString();
-  }
-
-  private static String md5(String text) {
-    try {
-      byte[] digest = MessageDigest.getInstance("MD5").digest(text.getBytes(StandardCharsets.UTF_8));
-      StringBuilder hex = new StringBuilder();
-      for (byte b : digest) {
-        hex.append(String.format("%02x", b));
-      }
-      return hex.toString();
-    } catch (NoSuchAlgorithmException e) {
-      throw new IllegalStateException(e);
-    }
   }
 }

@@ -14,13 +14,13 @@ import android.view.View;
 import android.webkit.WebView;
 import android.widget.Toast;
 
+import com.obnerel.comm.device.DeviceId;
 import com.obtatec.game.offlinesdk.R;
 import com.obtatec.gameservice.CommonApplication;
 import com.obtatec.gameservice.account.AccountManager;
 import com.obtatec.gameservice.account.AccountStore;
 import com.obtatec.gameservice.cache.BitmapCache;
 
-import java.util.UUID;
 
 /**
  * The game service's shared helpers. The context is the one CommonApplication.init2 keeps.
@@ -115,15 +115,10 @@ public final class AppUtils {
   }
 
   /**
-   * A random id made once per install and kept in the preferences.
+   * The device's id, kept by the common library's DeviceId.
    */
-  public static synchronized String getClientId() {
-    String clientId = PreferenceUtils.getString("client_id");
-    if (clientId.isEmpty()) {
-      clientId = UUID.randomUUID().toString();
-      PreferenceUtils.putString("client_id", clientId);
-    }
-    return clientId;
+  public static String getClientId() {
+    return new DeviceId(getContext()).getDeviceUuid().toString();
   }
 
   public static String getJarVersion() {

@@ -1,8 +1,9 @@
 package com.obtatec.gameservice.utils;
 
 import android.provider.Settings;
-import android.telephony.TelephonyManager;
 import android.content.Context;
+
+import com.obnerel.comm.util.DeviceUtil;
 
 /**
  * Device identity: the IMEI where the app may read it, else the device's Android id.
@@ -14,14 +15,9 @@ public final class DeviceUtils {
 
   public static String getImei() {
     Context context = AppUtils.getContext();
-    try {
-      TelephonyManager tm = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
-      String imei = tm == null ? null : tm.getDeviceId();
-      if (imei != null && !imei.isEmpty()) {
-        return imei;
-      }
-    } catch (SecurityException e) {
-      Logger.debug("DeviceUtils", "imei not readable");
+    String imei = DeviceUtil.getDeviceId(context);
+    if (imei != null && !imei.isEmpty()) {
+      return imei;
     }
     return AppUtils.toSafeString(
         Settings.Secure.getString(context.getContentResolver(), Settings.Secure.ANDROID_ID));

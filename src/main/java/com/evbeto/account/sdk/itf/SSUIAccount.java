@@ -12,7 +12,6 @@ import com.evbeto.account.sdk.itf.listener.LoginStatusListener;
 import com.evbeto.account.sdk.itf.listener.SetUserProfileListener;
 import com.evbeto.account.sdk.itf.receiver.SSUIAccountChangePhoneReceiver;
 import com.evbeto.account.sdk.itf.receiver.SSUIAccountReceiver;
-import com.evbeto.account.sdk.itf.task.SSUIAccountBaseTask;
 import com.evbeto.account.sdk.itf.task.profile.SetUserProfileTask;
 import com.evbeto.account.sdk.itf.task.token.LocalGetLastLoginedAppIdTokenTask;
 import com.evbeto.account.sdk.itf.vo.BiInfo;
@@ -98,38 +97,25 @@ public class SSUIAccount
   /** The account signed in for appId as a BiInfo; not signed in ends in onError. */
   public void getInfo(String appId, final GetInfoListener listener)
   {
-    new SSUIAccountBaseTask(mContext)
+    new LocalGetLastLoginedAppIdTokenTask(new LoginResultListener()
     {
       @Override
-      protected String doInBackground(String... params)
+      public void onComplete(String token, String uid, String tn, String pk, String playerId)
       {
-        return getLoginInfo(params[0], params[0], "");
+        listener.onComplete(new BiInfo(pk, uid, tn, playerId));
       }
 
       @Override
-      protected void onPostExecute(String result)
+      public void onUnlogin()
       {
-        onGetLoginInfoStringPostExecute(result, new LoginResultListener()
-        {
-          @Override
-          public void onComplete(String token, String uid, String tn, String pk, String playerId)
-          {
-            listener.onComplete(new BiInfo(pk, uid, tn, playerId));
-          }
-
-          @Override
-          public void onUnlogin()
-          {
-            listener.onError(new Exception("unlogin"));
-          }
-
-          @Override
-          public void onError(Exception e)
-          {
-            listener.onError(e);
-          }
-        });
+        listener.onError(new Exception("unlogin"));
       }
-    }.execute(appId);
+
+      @Override
+      public void onError(Exception e)
+      {
+        listener.onError(e);
+      }
+    }, mContext).execute(appId);
   }
 }

@@ -35,7 +35,7 @@ public final class AccountActions {
     SSUIAccount.getInstance(AppUtils.getContext()).getInfo(AppUtils.getAppKey(), new GetInfoListener() {
       @Override
       public void onComplete(BiInfo info) {
-        AccountManager.getUid();
+        AccountManager.getUid(); // makes the in-memory account saveBiInfo fills
         AccountManager.saveBiInfo(info);
         if (listener != null) {
           listener.onComplete(info);
