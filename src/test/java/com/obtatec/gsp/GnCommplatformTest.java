@@ -13,6 +13,7 @@ import android.app.Application;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
+import android.os.Looper;
 
 import com.obtatec.gsp.common.GnCommonConfig;
 import com.obtatec.gsp.dialog.GnDownloadDialog;
@@ -29,6 +30,7 @@ import com.obtatec.standin.StandInServer;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 import org.json.JSONObject;
 import org.junit.Before;
@@ -96,21 +98,22 @@ public class GnCommplatformTest {
     }
 
     @Test
-    public void loginWithoutTheWalletLoginScreenEndsInCancel() {
+    public void loginWithoutTheWalletLoginScreenEndsInCancelOnTheMainThread() throws Exception {
         GspWallet.install(app, "4.0.4.a");
         GnCommplatform platform = GnCommplatform.getInstance(app);
-        platform.init(app, GnEType.COMMON, "key-5");
+        platform.init(app, GnEType.GAME, "key-5");
         shadowOf(app).checkActivities(true);
         Activity game = Robolectric.buildActivity(Activity.class).setup().get();
-        final List<String> calls = new ArrayList<>();
+        final List<String> calls = new CopyOnWriteArrayList<>();
         platform.loginAccount(game, 8, false, new IGnUiListener() {
             @Override public void onComplete(JSONObject json) { calls.add("complete"); }
-            @Override public void onCancel() { calls.add("cancel"); }
+            @Override public void onCancel() { calls.add("cancel on main " + (Looper.myLooper() == Looper.getMainLooper())); }
             @Override public void onError(Exception e) { calls.add("error"); }
         });
         AssistActivity assist = Robolectric.buildActivity(AssistActivity.class,
                 shadowOf(game).getNextStartedActivity()).setup().get();
-        assertEquals("[cancel]", calls.toString());
+        GspTestSupport.await(() -> !calls.isEmpty()); // the game build starts the login screen from a new thread
+        assertEquals("[cancel on main true]", calls.toString());
         assertTrue(assist.isFinishing());
     }
 

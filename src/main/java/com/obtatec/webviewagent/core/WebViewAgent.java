@@ -1,6 +1,8 @@
 package com.obtatec.webviewagent.core;
 
 import android.content.Context;
+import android.os.Handler;
+import android.os.Looper;
 import android.view.ViewGroup;
 import android.webkit.WebView;
 
@@ -9,7 +11,8 @@ import java.util.Map;
 
 /**
  * Sets up a WebView: initWith(...) gives a Builder collecting the clients, JavaScript interfaces and
- * settings agent; builder().ready() applies them; onDestroy() detaches and destroys the view.
+ * settings agent; builder().ready() applies them; onDestroy(), from any thread, detaches and destroys the view on
+ * the main thread.
  */
 public class WebViewAgent {
 
@@ -41,6 +44,15 @@ public class WebViewAgent {
     }
 
     public void onDestroy() {
+        if (Looper.myLooper() != Looper.getMainLooper()) {
+            new Handler(Looper.getMainLooper()).post(new Runnable() {
+                @Override
+                public void run() {
+                    onDestroy();
+                }
+            });
+            return;
+        }
         WebView webView = builder.webView;
         for (String name : builder.interfaces.keySet()) {
             webView.removeJavascriptInterface(name);

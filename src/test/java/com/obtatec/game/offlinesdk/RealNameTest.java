@@ -73,7 +73,11 @@ public class RealNameTest extends FwTestBase {
 
     @Test
     public void tipConfirmOpensTheCommitDialogWhichSendsACheckedNameAndShowsTheNotice() throws Exception {
-        Dialog tip = tipAfterLogin(false, 0);
+        Dialog first = tipAfterLogin(false, 0);
+        RealNameManager.getInstance().fetchRealNameInfo(); // the second fetch closes the first tip on the worker
+        await(() -> ShadowDialog.getLatestDialog() != first && !first.isShowing());
+        Dialog tip = ShadowDialog.getLatestDialog();
+        assertTrue(tip instanceof RealNameTipDialog && tip.isShowing() && !first.isShowing());
         click(tip, R.string.fw_real_name_now);
         await(() -> ShadowDialog.getLatestDialog() instanceof RealNameCommitDialog);
         Dialog commit = ShadowDialog.getLatestDialog();
@@ -102,7 +106,15 @@ public class RealNameTest extends FwTestBase {
         Object page = Shadows.shadowOf(web).getJavascriptInterface("gamehall");
         Method onEvent = page.getClass().getMethod("onEvent", String.class, String.class);
         onEvent.setAccessible(true);
-        onEvent.invoke(page, "gamehall.realNameCheck", "{\"action\":\"success\"}");
+        Thread bridge = new Thread(() -> { // the page's calls arrive on the WebView's JavaBridge thread
+            try {
+                onEvent.invoke(page, "gamehall.realNameCheck", "{\"action\":\"success\"}");
+            } catch (ReflectiveOperationException e) {
+                throw new AssertionError(e);
+            }
+        });
+        bridge.start();
+        bridge.join();
         await(() -> ShadowDialog.getLatestDialog() instanceof RealNameNoticeDialog);
         assertTrue(ShadowDialog.getLatestDialog() instanceof RealNameNoticeDialog);
 

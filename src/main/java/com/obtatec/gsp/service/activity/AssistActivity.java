@@ -278,10 +278,15 @@ public class AssistActivity extends Activity {
 		return this.getPackageName() + ".fileprovider";
 	}
 
-	/** The wallet screen could not be started: the listener hears a cancel and this activity ends. */
-	private void onStartFailed(int requestCode) {
-		GnCommplatform.getInstance(this).onActivityResult(requestCode, RESULT_CANCELED, null);
-		finish();
+	/** The wallet screen could not be started: the listener hears a cancel on the main thread and this activity ends. */
+	private void onStartFailed(final int requestCode) {
+		runOnUiThread(new Runnable() {
+			@Override
+			public void run() {
+				GnCommplatform.getInstance(AssistActivity.this).onActivityResult(requestCode, RESULT_CANCELED, null);
+				finish();
+			}
+		});
 	}
 
 	private boolean pidIsNotNull(String pid) {
