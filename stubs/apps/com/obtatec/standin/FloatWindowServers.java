@@ -2,8 +2,8 @@
  * Stand-in for the float window's servers, served through StandInServer: game-hall's union login
  * (https://game-hall.example/Api/Unionlogin/Unionlogin), which keeps each login report, and game-api's real-name
  * info of a game (/Api/User/realnameSingleCheck, answering the settings a test gave for that package, else
- * "off") and real-name commit (/Api/User/realnameCommit, which keeps a well-formed name and ID number for the
- * account). Used by tests and the example only.
+ * "off") and real-name commit (https, /Api/User/realnameCommit, which keeps a well-formed name and ID number
+ * for the account). Used by tests and the example only.
  */
 package com.obtatec.standin;
 

@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.os.PowerManager;
 import android.view.View;
 import android.view.ViewGroup;
 
@@ -23,6 +24,7 @@ import org.robolectric.Shadows;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowPowerManager;
 import org.robolectric.shadows.ShadowWindowManagerImpl;
 
 import java.util.List;
@@ -80,5 +82,24 @@ public class LotteryTest extends FwTestBase {
         StatusReporter.report(39, true);
         idle(10);
         assertFalse(shown(banner));
+    }
+
+    @Test
+    public void aSecondConfigAndTheFadedBannerLeaveTheCountdownToEndInEvent36AndFreeTheWakeLock() throws Exception {
+        GamePlatform.init(app, new AppInfo("apikey1", "secret1"));
+        Robolectric.buildActivity(Activity.class).setup();
+        final List<Object> ended = new CopyOnWriteArrayList<>();
+        StatusReporter.register(new StatusListener() {
+            public void onStatusChanged(int event, Object... params) { ended.add(params[0]); }
+        }, 36);
+        StatusReporter.report(38, "{\"url\":\"https://lottery.example/draw\",\"id\":\"L2\",\"timeLimit\":5}");
+        StatusReporter.report(38, "{\"url\":\"https://lottery.example/draw\",\"id\":\"L2\",\"timeLimit\":8}");
+        StatusReporter.report(39, true);
+        idle(6500);
+        PowerManager.WakeLock lock = ShadowPowerManager.getLatestWakeLock();
+        assertFalse(shown((View) get(LotteryDrawManager.class, LotteryDrawManager.getInstance(app), "lotteryView")));
+        idle(3000);
+        assertEquals("[L2]", ended.toString());
+        assertFalse(lock.isHeld());
     }
 }

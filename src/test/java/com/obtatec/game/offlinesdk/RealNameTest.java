@@ -90,7 +90,8 @@ public class RealNameTest extends FwTestBase {
         await(() -> ShadowDialog.getLatestDialog() instanceof RealNameNoticeDialog);
         assertTrue(ShadowDialog.getLatestDialog() instanceof RealNameNoticeDialog);
         assertEquals("Zhang San", servers.realNames.get("u3"));
-        assertEquals(1, server.requests().stream().filter(r -> r.path.endsWith("/realnameCommit")).count());
+        assertEquals(1, server.requests().stream()
+                .filter(r -> r.path.endsWith("/realnameCommit") && r.scheme.equals("https")).count());
     }
 
     @Test
@@ -101,7 +102,7 @@ public class RealNameTest extends FwTestBase {
         await(() -> ShadowDialog.getLatestDialog().getClass().getSimpleName().equals("RealNameWebDialog"));
         WebView web = views(ShadowDialog.getLatestDialog(), WebView.class).get(0);
         String url = Shadows.shadowOf(web).getLastLoadedUrl();
-        assertTrue(url, url.startsWith("http://game-api.example/game/Sdk_Ident/index?")
+        assertTrue(url, url.startsWith("https://game-api.example/game/Sdk_Ident/index?")
                 && url.contains("uname=u3&puuid=pk3") && url.contains("appKey=apikey1"));
         Object page = Shadows.shadowOf(web).getJavascriptInterface("gamehall");
         Method onEvent = page.getClass().getMethod("onEvent", String.class, String.class);

@@ -157,7 +157,9 @@ public class LotteryDrawManager {
         if (wakeLock == null) {
             wakeLock = powerManager.newWakeLock(PowerManager.PARTIAL_WAKE_LOCK, "==Keep CPU run==");
         }
-        wakeLock.acquire();
+        if (!wakeLock.isHeld()) {
+            wakeLock.acquire();
+        }
     }
 
     private void startCountDown(final long countDownTime) {
@@ -262,7 +264,7 @@ public class LotteryDrawManager {
                 BusinessCoreManager.getInstance().postDelayed(fadeOutTask, 100);
             } else {
                 Logger.info("JQW", "==============removeLotteryDrawView");
-                dismiss();
+                removeLotteryView();
             }
         }
     };

@@ -19,7 +19,7 @@ import java.util.HashMap;
 /** The commit dialog's button: sends the checked name and ID number, and shows the notice on success. */
 public class CommitBottomView extends LinearLayout {
 
-    private static final String COMMIT_URL = "http://game-api.example/Api/User/realnameCommit";
+    private static final String COMMIT_URL = "https://game-api.example/Api/User/realnameCommit";
 
     public CommitBottomView(Activity activity) {
         super(activity);

@@ -44,6 +44,7 @@ class RealNameInfoTask extends BaseRequestTask {
 			final JSONObject object = dataObj.optJSONObject("data");
 			Logger.d("RealNameInfoTask", "dataObj: " + object);
 			if (object == null) {
+				manager.showFloatWindow(false);
 				return;
 			}
 			
@@ -63,6 +64,7 @@ class RealNameInfoTask extends BaseRequestTask {
 			manager.showTipDialog(manager);
 		} catch (JSONException e) {
 			Logger.e("RealNameInfoTask", Logger.getMethodName(), e);
+			RealNameManager.getInstance().showFloatWindow(false);
 		}
 	}
 

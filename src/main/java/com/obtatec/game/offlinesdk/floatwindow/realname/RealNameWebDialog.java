@@ -176,7 +176,7 @@ class RealNameWebDialog extends Dialog{
 	}
 	
 	private String buildRealNameUrl() {
-		final String url = appendUserInfo(UrlSigner.sign(removeSlashAfterQuery("http://game-api.example/game/Sdk_Ident/index")));
+		final String url = appendUserInfo(UrlSigner.sign(removeSlashAfterQuery("https://game-api.example/game/Sdk_Ident/index")));
 		final String fullUrl = AppUtils.buildUrl(url, false);
 		Logger.d("InfoPutDialog", "url:"+fullUrl);
 		return fullUrl;
