@@ -1,6 +1,6 @@
 /*
  * Stand-in for the GSP platform's servers, installed on the one StandInServer:
- * - the update/config server at GnCommonConfig.sRequestUrl (update.vendor.example/synth/open/): checkUpgrade.do
+ * - the update/config server at GnCommonConfig.sRequestUrl (https://update.vendor.example/synth/open/): checkUpgrade.do
  *   answers with the version published here when it is newer than the caller's, else an empty body; the apk
  *   files it names are served from /synth/apk/; sendOperatorLog keeps the logs it is sent (or refuses them
  *   with 500 while told to);
@@ -68,7 +68,7 @@ public final class GspServers {
                     || (callerVersion != null && version.compareTo(callerVersion) <= 0)) {
                 return StandInServer.Response.text(200, "");
             }
-            JSONObject model = new JSONObject().put("path", "http://" + UPDATE_HOST + "/synth/apk/" + product + "_"
+            JSONObject model = new JSONObject().put("path", "https://" + UPDATE_HOST + "/synth/apk/" + product + "_"
                     + version + ".apk").put("size", String.valueOf(apk.length));
             return StandInServer.Response.json(new JSONObject().put("version", version)
                     .put("displayVersion", version).put("releaseNote", product + " " + version)

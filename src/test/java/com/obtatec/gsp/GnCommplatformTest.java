@@ -24,6 +24,7 @@ import com.obtatec.gsp.ui.values.GnPublic;
 import com.obtatec.gsp.service.activity.AssistActivity;
 import com.obtatec.gsp.service.account.sdk.listener.IGnCommonListener;
 import com.obtatec.gsp.service.account.sdk.listener.IGnUiListener;
+import com.obtatec.pay.gsp.PayCallback;
 import com.obtatec.standin.GspServers;
 import com.obtatec.standin.GspWallet;
 import com.obtatec.standin.StandInServer;
@@ -40,6 +41,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowBuild;
 import org.robolectric.shadows.ShadowDialog;
 
 @RunWith(RobolectricTestRunner.class)
@@ -148,6 +150,34 @@ public class GnCommplatformTest {
             assertEquals("test", intent.getStringExtra("from"));
         }
         assertNull(shadowOf(game).getNextStartedActivity());
+    }
+
+    @Test
+    public void romAndWalletVersionsCompareByNumber() {
+        ShadowBuild.setVersionRelease("4.0");
+        GspWallet.install(app, "4.0.10");
+        GnCommplatform.getInstance(app).init(app, GnEType.GAME, "key-6");
+        Activity game = Robolectric.buildActivity(Activity.class).setup().get();
+        ((GnCommplatformImplForBase) GnCommplatformImplForBase.getInstance(app)).startMyBankCardActivity(game,
+                e -> fail(String.valueOf(e)), new Bundle());
+        Intent intent = shadowOf(game).getNextStartedActivity();
+        assertEquals("com.obtatec.pay.epay.components.activities.MyBankCardActivity",
+                intent.getStringExtra("target_activity_action"));
+    }
+
+    @Test
+    public void payScreenClosedWithoutDataEndsAsCancelled() {
+        Activity game = Robolectric.buildActivity(Activity.class).setup().get();
+        List<String> ends = new ArrayList<>();
+        AssistActivity.startPayByActivity(game, new PayCallback() {
+            @Override public void payEnd(String stateCode) { ends.add(stateCode); }
+            @Override public void onError(Exception e) { ends.add("error"); }
+        }, new Intent("com.obtatec.pay.components.activities.PayActivity"));
+        AssistActivity assist = Robolectric.buildActivity(AssistActivity.class,
+                shadowOf(game).getNextStartedActivity()).setup().get();
+        shadowOf(assist).receiveResult(shadowOf(assist).getNextStartedActivityForResult().intent,
+                Activity.RESULT_CANCELED, null);
+        assertEquals("[6001]", ends.toString());
     }
 
     @Test

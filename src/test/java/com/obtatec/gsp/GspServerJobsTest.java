@@ -9,6 +9,7 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 import android.net.Uri;
+import android.os.Environment;
 import android.util.Base64;
 
 import com.obtatec.gsp.common.GnCommonConfig;
@@ -87,9 +88,36 @@ public class GspServerJobsTest {
         GspTestSupport.await(() -> calls.size() == 3);
         assertEquals("[none, new true, error 网络异常，无法连接下载服务器]", calls.toString());
         StandInServer.Request request = server.requests().get(1);
-        assertEquals("/synth/open/checkUpgrade.do", request.path);
+        assertEquals("https update.vendor.example/synth/open/checkUpgrade.do",
+                request.scheme + " " + request.host + request.path);
         assertEquals("4.0.4.a", request.param("version"));
         assertEquals("key-s", request.param("app_id"));
+    }
+
+    @Test
+    public void onlyAMarkerInTheAppsOwnFolderSwitchesToTheTestServer() throws Exception {
+        File shared = new File(Environment.getExternalStorageDirectory(), "t-pay");
+        File own = new File(app.getFilesDir(), "t-pay");
+        String production = GnCommonConfig.sRequestUrl;
+        try {
+            assertTrue(shared.createNewFile());
+            assertEquals("update.vendor.example", hostAfterInit());
+            assertTrue(own.createNewFile());
+            assertEquals("test1.vendor.example", hostAfterInit());
+        } finally {
+            shared.delete();
+            own.delete();
+            GnCommonConfig.sRequestUrl = production;
+        }
+    }
+
+    private String hostAfterInit() throws Exception {
+        GspTestSupport.reset();
+        GnCommplatform.getInstance(app).init(app, GnEType.GAME, "key-s");
+        int sent = server.requests().size();
+        GnCommonUtil.sendErrorInfo(app, new IllegalStateException("boom"), "");
+        GspTestSupport.await(() -> server.requests().size() > sent);
+        return server.requests().get(sent).host;
     }
 
     @Test

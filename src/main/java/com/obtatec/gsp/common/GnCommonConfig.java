@@ -1,7 +1,5 @@
 package com.obtatec.gsp.common;
 
-import android.os.Environment;
-
 import com.obtatec.gsp.GnEFloatingBoxPositionModel;
 import com.obtatec.gsp.GnEType;
 import com.obtatec.pay.third.GnCreateOrderUtils;
@@ -280,12 +278,10 @@ public class GnCommonConfig {
 	
 	public static final String TEST = "test";
 	
-	// Marker files on external storage that switch the SDK to a non-production server
-	public static final String FLAG_TEST_ENVIRONMENT = Environment
-			.getExternalStorageDirectory().getPath() + File.separator + "t-" + PAY;
+	// Marker files in the app's own files folder (read by init) that switch the SDK to a non-production server
+	public static final String FLAG_TEST_ENVIRONMENT = "t-" + PAY;
 	
-	public static final String FLAG_DEV_ENVIRONMENT = Environment
-			.getExternalStorageDirectory().getPath() + File.separator + "d-" + PAY;
+	public static final String FLAG_DEV_ENVIRONMENT = "d-" + PAY;
 	
 	public static String sRequestUrl = "";
 	
@@ -293,19 +289,19 @@ public class GnCommonConfig {
 	
 	public static String sAppId = "";
 	
-	private static String checkURL() {
+	public static String checkURL(File filesDir) {
 		
-		if(GnCreateOrderUtils.isFileExit(FLAG_DEV_ENVIRONMENT)){
-			return "http://test1.vendor.example/synth/open/";
-		}else if(GnCreateOrderUtils.isFileExit(FLAG_TEST_ENVIRONMENT)){
-			return "http://test1.vendor.example/synth/open/";
+		if(filesDir != null && GnCreateOrderUtils.isFileExit(new File(filesDir, FLAG_DEV_ENVIRONMENT).getPath())){
+			return "https://test1.vendor.example/synth/open/";
+		}else if(filesDir != null && GnCreateOrderUtils.isFileExit(new File(filesDir, FLAG_TEST_ENVIRONMENT).getPath())){
+			return "https://test1.vendor.example/synth/open/";
 		}else{
-			return "http://update.vendor.example/synth/open/";
+			return "https://update.vendor.example/synth/open/";
 		}
 	}
 	
 	static {
-		sRequestUrl = checkURL();
+		sRequestUrl = checkURL(null); // production until init passes the app's own files folder
 	}
 	
 	public static final long YOUJUAGENT_SETCONTINUESESSIONMILLIS = 5 * 60 * 1000;
@@ -321,7 +317,7 @@ public class GnCommonConfig {
 	public static String sServerNewVersionName = "";
 	
 	public static enum GnECheckServerNewVersion {
-		INIT(0), NO_NEW_VERSION(1), HAS_NEW_VERSION(1);
+		INIT(0), NO_NEW_VERSION(1), HAS_NEW_VERSION(2);
 		private final int value;
 
 		public final int getValue() {

@@ -87,7 +87,7 @@ public abstract class GnBaseInstallListener {
                                 GnLogUtil.i("waitInstallCallback====isTopApp2="+isTopApp);
                                 onReCheck();
                                 break;
-                            } else if (times > 1000 * 60 * 3) {
+                            } else if (times * 100L > 1000 * 60 * 3) {
                                 onReCheck();// 超过等待次数，重新check
                                 break;
                             }

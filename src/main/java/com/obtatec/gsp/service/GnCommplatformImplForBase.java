@@ -54,6 +54,7 @@ import java.io.File;
 import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.math.BigInteger;
 import java.net.HttpURLConnection;
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -281,7 +282,7 @@ public class GnCommplatformImplForBase extends GnCommplatform {
         }
 
         if (GnCommonConfig.sCheckServerNewVersion == GnCommonConfig.GnECheckServerNewVersion.HAS_NEW_VERSION) {
-            if (GnCommonConfig.sServerNewVersionName.compareTo(supportMiniVersionName) >= 0) {
+            if (compareVersion(GnCommonConfig.sServerNewVersionName, supportMiniVersionName) >= 0) {
                 checkServerNewVersionCallback.onHasNewVersion();
             } else {
                 checkServerNewVersionCallback.onNoNewVersion();
@@ -312,7 +313,7 @@ public class GnCommplatformImplForBase extends GnCommplatform {
                     } catch (Exception e) {
                         e.printStackTrace();
                     } finally {
-                        if (GnCommonConfig.sCheckServerNewVersion == GnCommonConfig.GnECheckServerNewVersion.HAS_NEW_VERSION && GnCommonConfig.sServerNewVersionName.compareTo(supportMiniVersionName) >= 0) {
+                        if (GnCommonConfig.sCheckServerNewVersion == GnCommonConfig.GnECheckServerNewVersion.HAS_NEW_VERSION && compareVersion(GnCommonConfig.sServerNewVersionName, supportMiniVersionName) >= 0) {
                             checkServerNewVersionCallback.onHasNewVersion();
                         } else {
                             checkServerNewVersionCallback.onNoNewVersion();
@@ -480,6 +481,7 @@ public class GnCommplatformImplForBase extends GnCommplatform {
             }
 
             sApplicationContext = context.getApplicationContext();
+            GnCommonConfig.sRequestUrl = GnCommonConfig.checkURL(sApplicationContext.getFilesDir());
 
             WriteLogUtil.init(sApplicationContext);
 
@@ -519,7 +521,7 @@ public class GnCommplatformImplForBase extends GnCommplatform {
                     final String currentVersion = gnComponentConfigData.currentVersion;
                     GnCommonConfig.sGameSDKVersion = gnComponentConfigData.gameSDKVersion;
                     if (!GnCommonUtil.isNull(rom)) {
-                        if (GnCommonUtil.getRomVersion().compareTo(rom) < 0) {
+                        if (compareVersion(GnCommonUtil.getRomVersion(), rom) < 0) {
                             GnLogUtil.w("GSPSDK", gnComponentConfigData.name + " 请求rom版本号是" + rom + ",当前rom："
                                     + GnCommonUtil.getRomVersion() + ",达不到最低的要求,忽略请求。");
                             return;
@@ -568,7 +570,7 @@ public class GnCommplatformImplForBase extends GnCommplatform {
                                     return;
                                 }
 
-                                if (currentVersion.compareTo(assetsApkVersionName) > 0) {
+                                if (compareVersion(currentVersion, assetsApkVersionName) > 0) {
                                     throw new RuntimeException("libs下sdk的版本是:" + currentVersion
                                             + ",assets/gionee/Amigo_Play.apk版本是:" + assetsApkVersionName
                                             + ",sdk的版本比apk版本高，请同时替换jar包和apk");
@@ -696,8 +698,21 @@ public class GnCommplatformImplForBase extends GnCommplatform {
         return true;
     }
 
+    /** Compares dotted versions part by part, numbers by value ("4.0.10" is above "4.0.4.a"); a missing part counts as 0. */
+    private static int compareVersion(String a, String b) {
+        String[] x = a.split("\\."), y = b.split("\\.");
+        for (int i = 0; i < Math.max(x.length, y.length); i++) {
+            String p = i < x.length ? x[i] : "0", q = i < y.length ? y[i] : "0";
+            int c = p.matches("\\d+") && q.matches("\\d+") ? new BigInteger(p).compareTo(new BigInteger(q)) : p.compareTo(q);
+            if (c != 0) {
+                return c;
+            }
+        }
+        return 0;
+    }
+
     private boolean platformVersionIsTooLow() {
-        return GnCommonUtil.getRomVersion().compareTo("4.0.0") < 0;
+        return compareVersion(GnCommonUtil.getRomVersion(), "4.0.0") < 0;
     }
 
     protected boolean isInstall(Activity activity, List<GnComponentConfigData> upgradeList,
@@ -929,7 +944,7 @@ public class GnCommplatformImplForBase extends GnCommplatform {
         if (gnPackageInfo == null || gnPackageInfo.packageName == null || gnPackageInfo.versionName == null) {
             return 0;
         } else {
-            int compareVesion = gnPackageInfo.versionName.compareTo(gnComponentConfigData.currentVersion);
+            int compareVesion = compareVersion(gnPackageInfo.versionName, gnComponentConfigData.currentVersion);
             if (compareVesion >= 0) {
                 return 1;
             } else {

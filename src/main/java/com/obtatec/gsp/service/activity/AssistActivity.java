@@ -251,8 +251,10 @@ public class AssistActivity extends Activity {
 					GnLogUtil.d("sPayCallback is null");
 					return;
 				}
-				GnLogUtil.d("data:" + data.getStringExtra("pay_result_code"));
-				sPayCallback.payEnd(data.getStringExtra("pay_result_code"));
+				// A pay screen closed with no result data was cancelled ("6001").
+				String payResultCode = data == null ? "6001" : data.getStringExtra("pay_result_code");
+				GnLogUtil.d("data:" + payResultCode);
+				sPayCallback.payEnd(payResultCode);
 			} else {
 				// Login and upgrade results go to the platform under their own request codes.
 				GnCommplatform.getInstance(this).onActivityResult(requestCode, resultCode, data);
