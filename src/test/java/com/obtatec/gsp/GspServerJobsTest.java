@@ -5,10 +5,15 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
+import android.content.Context;
 import android.content.Intent;
+import android.location.Location;
+import android.location.LocationManager;
 import android.net.Uri;
+import android.os.Looper;
 import android.util.Base64;
 
 import com.obtatec.gsp.common.GnCommonConfig;
@@ -23,6 +28,7 @@ import com.obtatec.gsp.service.account.sdk.listener.IGnCreateOrderListener;
 import com.obtatec.gsp.standalone.CreateOrderForStandalone;
 import com.obtatec.gsp.standalone.CreateOrderForStandaloneByTradeData;
 import com.obtatec.gsp.util.GnCommonUtil;
+import com.obtatec.gsp.util.GnHttpRequester;
 import com.obtatec.gsp.util.GnOperatorLogInfoUtil;
 import com.obtatec.standin.GspServers;
 import com.obtatec.standin.GspWallet;
@@ -32,7 +38,9 @@ import java.io.File;
 import java.nio.file.Files;
 import java.security.KeyPair;
 import java.security.KeyPairGenerator;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 import java.util.concurrent.CopyOnWriteArrayList;
 
 import org.junit.After;
@@ -178,5 +186,48 @@ public class GspServerJobsTest {
         app.sendBroadcast(new Intent(Intent.ACTION_PACKAGE_ADDED, Uri.parse("package:" + GspWallet.PACKAGE)));
         GspTestSupport.await(() -> calls.contains("installed"));
         assertEquals("[progress 100, install error, installed]", calls.toString());
+    }
+
+    @Test
+    public void requesterSendsWithoutParametersAndEncodesValues() throws Exception {
+        server.on(GspServers.UPDATE_HOST, "/synth/open/", request -> StandInServer.Response.text(200, "ok"));
+        GnHttpRequester requester = new GnHttpRequester();
+        assertEquals("ok", requester.sendGet(app).content.trim());
+        Map<String, String> params = new HashMap<>();
+        params.put("taskTag", "echo");
+        params.put("note", "a+b&c=d é");
+        requester.sendGet(app, params);
+        requester.sendPost(app, params);
+        StringBuilder seen = new StringBuilder();
+        for (StandInServer.Request request : server.requests()) {
+            seen.append(request.method).append(' ').append(request.path).append(' ').append(request.param("note")).append(';');
+        }
+        assertTrue(seen.toString(), seen.toString().endsWith("GET /synth/open/ null;GET /synth/open/echo a+b&c=d é;"
+                + "POST /synth/open/echo a+b&c=d é;"));
+    }
+
+    @Test
+    public void installCompletesWhenTheInstalledVersionHasATwoDigitPart() throws Exception {
+        GspWallet.install(app, "4.0.10.a");
+        List<GnInstanllPackageInfo> list = List.of(new GnInstanllPackageInfo(GspWallet.PACKAGE, "4.0.9.a", "wallet.apk"));
+        platform.install(game, new IGnInstallListener() {
+            @Override public List<GnInstanllPackageInfo> getNeedToInstallList() { return list; }
+            @Override public void onComplete() { calls.add("installed"); }
+            @Override public void onError(Exception e) { calls.add("install error"); }
+        }, true);
+        GspTestSupport.await(() -> !calls.isEmpty());
+        assertEquals("[installed]", calls.toString());
+    }
+
+    @Test
+    public void locationListenerIsRemovedOnceAFixArrives() {
+        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+        LocationManager manager = (LocationManager) app.getSystemService(Context.LOCATION_SERVICE);
+        GnCommonUtil.getLocation(app);
+        GnCommonUtil.getLocation(app);
+        assertEquals(2, shadowOf(manager).getLocationUpdateListeners().size());
+        shadowOf(manager).simulateLocation(new Location(LocationManager.GPS_PROVIDER));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(shadowOf(manager).getLocationUpdateListeners().isEmpty());
     }
 }

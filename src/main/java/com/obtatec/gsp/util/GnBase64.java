@@ -35,9 +35,9 @@ public class GnBase64 {
 
 		// Strips trailing whitespace and '=' and counts the '=' to know how many bytes the last
 		// group holds.
-		while (data[len - 1] == '\n' || data[len - 1] == '\r'
+		while (len > 0 && (data[len - 1] == '\n' || data[len - 1] == '\r'
 				|| data[len - 1] == ' ' || data[len - 1] == '\t'
-				|| data[len - 1] == '=') {
+				|| data[len - 1] == '=')) {
 			if (data[len - 1] == '=') {
 				padding++;
 			}
@@ -79,7 +79,7 @@ public class GnBase64 {
 
 		// A partial last group is shifted up to 24 bits. For example, 3 characters plus one '='
 		// give 18 bits, which are shifted by 6 and emit 2 bytes; two '=' emit 1 byte.
-		if (padding > 0) {
+		if (padding > 0 && count > 0) {
 			lastVal <<= 6 * padding;
 			rc[index++] = (byte) ((lastVal & 0x00FF0000) >> 16);
 			if (padding == 1) {

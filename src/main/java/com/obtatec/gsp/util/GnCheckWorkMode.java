@@ -34,7 +34,6 @@ public class GnCheckWorkMode {
 
 	public void checkIsOpenException() {
         GnCommonConfig.sPrintExceptionMessage = mIsTestMode;
-        GnCommonConfig.sPrintExceptionMessage = true;
     }
 
 	/**

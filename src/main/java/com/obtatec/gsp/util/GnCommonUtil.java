@@ -64,6 +64,7 @@ import java.io.OutputStream;
 import java.lang.reflect.Field;
 import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;
+import java.math.BigInteger;
 import java.security.MessageDigest;
 import java.security.NoSuchAlgorithmException;
 import java.util.ArrayList;
@@ -351,7 +352,7 @@ public class GnCommonUtil extends GnUtils {
      * @return
      */
     public static void clearGnBaseAdFlag(Intent pIntent) {
-        if (pIntent != null && null != pIntent.getExtras()) {
+        if (pIntent != null) {
             pIntent.putExtra("isLoaded", true);
         }
     }
@@ -443,6 +444,7 @@ public class GnCommonUtil extends GnUtils {
                 if (location != null) {
                     GnLogUtil.i("SuperMap", "Location changed : Lat: " + location.getLatitude() + " Lng: " + location.getLongitude());
                 }
+                locManager.removeUpdates(this);// 得到一次定位后即注销，不让GPS一直开着
             }
 
             public void onProviderDisabled(String provider) {
@@ -454,7 +456,7 @@ public class GnCommonUtil extends GnUtils {
             public void onStatusChanged(String provider, int status, Bundle extras) {
             }
         };
-        // 每1秒更新一次，不限制最小位移
+        // 每1秒更新一次，不限制最小位移，收到第一次定位后注销
         locManager.requestLocationUpdates(LocationManager.GPS_PROVIDER, 1000, 0, locListener);
         Location location = null;
 
@@ -689,7 +691,26 @@ public class GnCommonUtil extends GnUtils {
      */
     public static boolean findApkIsExist(Context pContext, String pPackageName, String remoteVersionName) {
         String localVersionName = getVersionName(pContext, pPackageName);
-        return localVersionName.compareTo(remoteVersionName) >= 0;
+        return compareVersionName(localVersionName, remoteVersionName) >= 0;
+    }
+
+    /**
+     * 按"."分段比较版本名，两段都是数字时按数值比较，否则按字符串比较
+     *
+     * @return 小于0、等于0、大于0分别表示pVersion1低于、等于、高于pVersion2
+     */
+    public static int compareVersionName(String pVersion1, String pVersion2) {
+        String[] parts1 = pVersion1.split("\\.");
+        String[] parts2 = pVersion2.split("\\.");
+        for (int i = 0; i < Math.max(parts1.length, parts2.length); i++) {
+            String part1 = i < parts1.length ? parts1[i] : "";
+            String part2 = i < parts2.length ? parts2[i] : "";
+            int result = part1.matches("\\d+") && part2.matches("\\d+") ? new BigInteger(part1).compareTo(new BigInteger(part2)) : part1.compareTo(part2);
+            if (result != 0) {
+                return result;
+            }
+        }
+        return 0;
     }
 
     /**
@@ -713,7 +734,7 @@ public class GnCommonUtil extends GnUtils {
             return false;
         }
         String savePath = pContext.getFilesDir().getParent();
-        File f = new File(savePath + "/../.." + pPackageName);
+        File f = new File(savePath + "/../" + pPackageName);
         return f.exists();
     }
 
@@ -998,6 +1019,8 @@ public class GnCommonUtil extends GnUtils {
             printStackTrace(e);
             GnLogUtil.w("下载jar到本地的时候失败，jar包信息：" + pGnComponentConfigData);
             return null;
+        } finally {
+            closeIOStream(outputStream);
         }
         return copySuccessFilePath;
     }
@@ -1331,6 +1354,7 @@ public class GnCommonUtil extends GnUtils {
             out = process.getOutputStream();
             // 路径用单引号包裹，防止shell注入
             out.write(("pm install -r '" + String.valueOf(pFile).replace("'", "'\\''") + "'\n").getBytes());
+            out.close();// 送出命令并关闭输入，shell执行完后退出，下面的读取才会结束
             int read;
             byte[] buffer = new byte[256];
             in = process.getInputStream();
@@ -1460,7 +1484,7 @@ public class GnCommonUtil extends GnUtils {
     public static boolean checkGSPIsSupperSilentInstall(Context pContext) {
         String gspVersionName = GnCommonUtil.getVersionName(pContext, "com.obtatec.gsp");
         String FA_VERSION_NAME = "4.0.3.a";// 支持静默升级的金立钱包最低版本号
-        return gspVersionName.compareTo(FA_VERSION_NAME) >= 0;
+        return compareVersionName(gspVersionName, FA_VERSION_NAME) >= 0;
 
     }
 
@@ -1473,7 +1497,7 @@ public class GnCommonUtil extends GnUtils {
     public static boolean checkGSPNoIcon(Context pContext) {
         String versionName = getVersionName(pContext, "com.obtatec.gsp");
         String FA_VERSION_NAME = "4.0.0.a";
-        return versionName.compareTo(FA_VERSION_NAME) < 0;
+        return compareVersionName(versionName, FA_VERSION_NAME) < 0;
     }
 
     private static class MyBroadcastReceiver extends BroadcastReceiver {

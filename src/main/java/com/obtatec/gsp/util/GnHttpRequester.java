@@ -29,6 +29,7 @@ import java.net.MalformedURLException;
 import java.net.SocketException;
 import java.net.SocketTimeoutException;
 import java.net.URL;
+import java.net.URLEncoder;
 import java.nio.charset.Charset;
 import java.util.Iterator;
 import java.util.List;
@@ -87,7 +88,7 @@ public class GnHttpRequester
                 if(!sRequestUrl.endsWith("/")){
                     sRequestUrl += "/";
                 }
-                String urlString = sRequestUrl + (String)params.get("taskTag");
+                String urlString = sRequestUrl + (params == null ? "" : params.get("taskTag"));
                 if(httpMethod.equalsIgnoreCase("GET") && (params != null)){
                     StringBuffer param = new StringBuffer();
                     int i=0;
@@ -97,7 +98,7 @@ public class GnHttpRequester
                         }else{
                             param.append("&");
                         }
-                        param.append(keyTemp).append("=").append(params.get(keyTemp));
+                        param.append(URLEncoder.encode(keyTemp, "UTF-8")).append("=").append(URLEncoder.encode(String.valueOf(params.get(keyTemp)), "UTF-8"));
                         i++;
                     }
                     urlString += param;
@@ -105,7 +106,7 @@ public class GnHttpRequester
                 urlConnection = getHttpURLConnection(urlString);
                 urlConnection.setRequestMethod(httpMethod);
                 urlConnection.setRequestProperty("Charset", "UTF-8");
-                urlConnection.setDoOutput(true);
+                urlConnection.setDoOutput(httpMethod.equalsIgnoreCase("POST"));// 只有POST写请求体，GET开启输出会被改成POST
                 urlConnection.setDoInput(true);
                 urlConnection.setUseCaches(false);
                 if (headers != null) {
@@ -120,7 +121,7 @@ public class GnHttpRequester
                     StringBuffer param = new StringBuffer();
                     for (String key:params.keySet()) {
                         param.append("&");
-                        param.append(key).append("=").append(params.get(key));
+                        param.append(URLEncoder.encode(key, "UTF-8")).append("=").append(URLEncoder.encode(String.valueOf(params.get(key)), "UTF-8"));
                     }
                     urlConnection.getOutputStream().write(param.toString().getBytes());
                     urlConnection.getOutputStream().flush();

@@ -40,7 +40,9 @@ public class GnOperatorLogInfoUtil {
     }
 
     public static String getDateTime() {
-        return sdf.format(Calendar.getInstance().getTime());
+        synchronized (sdf) {// SimpleDateFormat不是线程安全的，多个写日志的线程共用它
+            return sdf.format(Calendar.getInstance().getTime());
+        }
     }
     
 

@@ -307,8 +307,8 @@ public class GnUtils
         ConnectivityManager manager = (ConnectivityManager) context
                 .getSystemService(Context.CONNECTIVITY_SERVICE);
         NetworkInfo netInfo = manager.getActiveNetworkInfo();
-        // Stays 0 when there is no active network.
-        int netType = 0;
+        // Stays -1 (no type) when there is no active network; 0 is TYPE_MOBILE.
+        int netType = -1;
         if (netInfo != null)
         {
             netType = netInfo.getType();
