@@ -1,6 +1,7 @@
 /*
  * Stand-in for the wallet app com.obtatec.gsp (account side): installing it registers the package, its
- * GSPAccountInterface service and its content://com.obtatec.account/accountStatus provider with Robolectric.
+ * GSPAccountInterface service and its content://com.obtatec.account/accountStatus provider with Robolectric;
+ * the package holds the signature permission GNPayByStartActivity.WALLET_PERMISSION its pay broadcasts need.
  * The stand-in wallet holds no signed-in account, so both answer "not signed in". Its activities (login,
  * recharge, bank card, ...) are only started by intent; a test plays the user there. Used by tests and the
  * example only.
@@ -19,6 +20,7 @@ import android.database.MatrixCursor;
 import android.net.Uri;
 
 import com.obtatec.account.aidl.GSPAccountInterface;
+import com.obtatec.pay.util.GNPayByStartActivity;
 
 import org.robolectric.Robolectric;
 import org.robolectric.Shadows;
@@ -35,6 +37,9 @@ public final class GspWallet {
         info.versionName = versionName;
         info.applicationInfo = new ApplicationInfo();
         info.applicationInfo.packageName = PACKAGE;
+        // the signature permission the wallet declares and holds, which its pay broadcasts need
+        info.requestedPermissions = new String[] {GNPayByStartActivity.WALLET_PERMISSION};
+        info.requestedPermissionsFlags = new int[] {PackageInfo.REQUESTED_PERMISSION_GRANTED};
         Shadows.shadowOf(app.getPackageManager()).installPackage(info);
         Shadows.shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(
                 new Intent(GSPAccountInterface.class.getName()).setPackage(PACKAGE),

@@ -3,7 +3,8 @@
  * com.obtatec.pay.gsp.IGnPay, and the pay-by-activity actions a newer wallet declares. The stand-in wallet
  * takes no payment: every pay registered with it ends in payEnd("-1") (unpaid); only a test's own call to
  * answer(...) makes it report another code. Its pay screens are only started by intent; a test plays the
- * wallet there by sending the pay-result broadcast. Used by tests and the example only.
+ * wallet there by sending, through send(...), the pay broadcasts from the wallet's package, which holds the
+ * permission GNPayByStartActivity.WALLET_PERMISSION. Used by tests and the example only.
  */
 package com.obtatec.standin;
 
@@ -36,7 +37,13 @@ public final class GspWalletPay extends IGnPay.Stub {
         info.activityInfo = new ActivityInfo();
         info.activityInfo.packageName = GspWallet.PACKAGE;
         info.activityInfo.name = action;
-        Shadows.shadowOf(app.getPackageManager()).addResolveInfoForIntent(new Intent(action), info);
+        Shadows.shadowOf(app.getPackageManager()).addResolveInfoForIntent(
+                new Intent(action).setPackage(GspWallet.PACKAGE), info);
+    }
+
+    /** Sends {@code intent} from the wallet's package, as the wallet sends its pay broadcasts. */
+    public static void send(Application app, Intent intent) throws Exception {
+        app.createPackageContext(GspWallet.PACKAGE, 0).sendBroadcast(intent);
     }
 
     /** The code the next pays end with (a test's own call; the wallet otherwise answers unpaid). */

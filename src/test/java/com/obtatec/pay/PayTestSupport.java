@@ -1,5 +1,9 @@
 package com.obtatec.pay;
 
+import android.content.Context;
+import android.content.pm.ApplicationInfo;
+import android.content.pm.PackageInfo;
+
 import com.obtatec.gsp.common.GnCommonConfig;
 import com.obtatec.gsp.service.GnCommplatformImpl;
 import com.obtatec.gsp.service.GnCommplatformImplForBase;
@@ -10,6 +14,7 @@ import java.lang.reflect.Field;
 import java.util.function.BooleanSupplier;
 
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowLooper;
 
 /** Clears the platform's singletons between tests (Robolectric keeps static state) and waits for workers. */
@@ -21,6 +26,17 @@ final class PayTestSupport {
         }
         set(AccountImpl.class, "sInstance", null);
         GNPayUtil.getInstance().unBindPay(RuntimeEnvironment.getApplication());
+    }
+
+    /** An installed app other than the game and the wallet, to send broadcasts from. */
+    static Context otherApp() throws Exception {
+        PackageInfo info = new PackageInfo();
+        info.packageName = "com.example.other";
+        info.applicationInfo = new ApplicationInfo();
+        info.applicationInfo.packageName = info.packageName;
+        Context app = RuntimeEnvironment.getApplication();
+        Shadows.shadowOf(app.getPackageManager()).installPackage(info);
+        return app.createPackageContext(info.packageName, 0);
     }
 
     static void set(Class<?> c, String name, Object value) throws Exception {

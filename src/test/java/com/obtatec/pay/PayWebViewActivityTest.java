@@ -5,9 +5,11 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.os.Environment;
 import android.view.KeyEvent;
 import android.view.ViewGroup;
 import android.webkit.WebView;
+import android.webkit.WebViewClient;
 
 import com.obtatec.gsp.unified.h5.PayWebViewActivity;
 import com.obtatec.gsp.unified.listener.UnifiedPayCallback;
@@ -57,7 +59,7 @@ public class PayWebViewActivityTest {
     public void urlFromMarkersToolbarHiddenBackKeyAndResults() throws Exception {
         PayWebViewActivity pay = open("pay");
         WebView webView = web(pay);
-        assertEquals("http://pay.example/order/wap/easy/pay?token_id=t-5&come_from=android",
+        assertEquals("https://pay.example/order/wap/easy/pay?token_id=t-5&come_from=android",
                 shadowOf(webView).getLastLoadedUrl());
         shadowOf(webView).getWebChromeClient().onProgressChanged(webView, 100);
         ShadowLooper.idleMainLooper();
@@ -76,11 +78,21 @@ public class PayWebViewActivityTest {
         page(done, "onResultNotify", true, "");
         assertTrue(done.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK)));
         page(open("pay"), "onPayFailed", "余额不足");
-        assertEquals("[error 支付取消, success, error 余额不足]", calls.toString());
+        PayWebViewActivity away = open("pay");
+        WebViewClient client = shadowOf(web(away)).getWebViewClient();
+        client.onPageStarted(web(away), "https://other.example/", null);
+        page(away, "onPaySuccessful");
+        client.onPageStarted(web(away), "https://pay.example/callback/alipay", null);
+        page(away, "onPaySuccessful");
+        assertEquals("[error 支付取消, success, error 余额不足, success]", calls.toString());
 
-        File test = new File(PayWebViewActivity.FLAG_TEST_ENVIRONMENT);
-        File dev = new File(PayWebViewActivity.FLAG_DEV_ENVIRONMENT);
+        File shared = new File(Environment.getExternalStorageDirectory(), "t-pay");
+        File test = new File(pay.getFilesDir(), PayWebViewActivity.FLAG_TEST_ENVIRONMENT);
+        File dev = new File(pay.getFilesDir(), PayWebViewActivity.FLAG_DEV_ENVIRONMENT);
         try {
+            assertTrue(shared.createNewFile());
+            assertEquals("https://pay.example/order/wap/easy/pay?token_id=t-5&come_from=android",
+                    shadowOf(web(open("pay"))).getLastLoadedUrl());
             assertTrue(test.createNewFile());
             assertEquals("http://test3.pay.example/pay/order/wap/easy/pay?token_id=t-5&come_from=android",
                     shadowOf(web(open("pay"))).getLastLoadedUrl());
@@ -92,6 +104,7 @@ public class PayWebViewActivityTest {
             new File(dev, "pay.txt").delete();
             dev.delete();
             test.delete();
+            shared.delete();
         }
     }
 }

@@ -73,7 +73,7 @@ public class UnifiedPayTest {
         assertEquals(PayWebViewActivity.class.getName(), page.intent.getComponent().getClassName());
         PayWebViewActivity h5 = Robolectric.buildActivity(PayWebViewActivity.class, page.intent).setup().get();
         WebView webView = (WebView) ((ViewGroup) h5.findViewById(android.R.id.content)).getChildAt(0);
-        assertEquals("http://pay.example/order/wap/easy/pay?token_id=t-1&come_from=android",
+        assertEquals("https://pay.example/order/wap/easy/pay?token_id=t-1&come_from=android",
                 shadowOf(webView).getLastLoadedUrl());
         Object bridge = shadowOf(webView).getJavascriptInterface("ProxyBridge");
         Method paid = bridge.getClass().getMethod("onPaySuccessful");

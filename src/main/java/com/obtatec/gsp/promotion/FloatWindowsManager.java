@@ -44,14 +44,15 @@ public class FloatWindowsManager {
     }
 
     /**
-     * Only the first call builds the instance. Later handler arguments are ignored, so message 1
-     * always goes to the first handler.
+     * Only the first call builds the instance. Later calls hand it their handler, so message 1 goes
+     * to the handler of the service created last.
      */
     public static synchronized FloatWindowsManager getInstance(Application application, Handler handler) {
         if (application == null) {
             return null;
         }
         if (sInstance != null) {
+            sInstance.handler = handler;
             return sInstance;
         }
         sInstance = new FloatWindowsManager(application, handler);

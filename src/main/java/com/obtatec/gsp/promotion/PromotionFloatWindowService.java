@@ -72,8 +72,13 @@ public class PromotionFloatWindowService extends Service {
     class RefreshTask extends TimerTask {
 
         public void run() {
-            // 当前应用不在前台时移除悬浮窗
-            mFloatWindowsManager.destroyFloatView();
+            // On the main thread, like the rest of the float window's work
+            handler.post(new Runnable() {
+                public void run() {
+                    // 当前应用不在前台时移除悬浮窗
+                    mFloatWindowsManager.destroyFloatView();
+                }
+            });
         }
 
     }

@@ -24,6 +24,11 @@ public class GNPayByCPPayer {
 
 	public static final String PAYMENT_RESULT_RECEIVER_PREFIX = "payment_result_receiver_for_cp_";
 	/**
+	 * Appended to the app's package name: the signature permission the app declares and holds, so only the
+	 * app's own WeChat result handler is heard.
+	 */
+	public static final String PAY_RESULT_PERMISSION_SUFFIX = ".permission.CP_PAY_RESULT";
+	/**
 	 * 支付返回码
 	 */
 	public static final String CP_PAY_RESULT_CODE = "cp_pay_result_code";
@@ -126,14 +131,15 @@ public class GNPayByCPPayer {
 
 	private void registerReceiver(Activity activity) {
 		try {
-			activity.unregisterReceiver(mCPPayResultBroadcastReceiver);
+			activity.getApplicationContext().unregisterReceiver(mCPPayResultBroadcastReceiver);
 		} catch (Exception e) {
 			GnLogUtil.w(e.getMessage());
 		}
 		try {
 			String action = getCPPayResultAction(activity);
 			IntentFilter filter = new IntentFilter(action);
-			activity.registerReceiver(mCPPayResultBroadcastReceiver, filter);
+			activity.getApplicationContext().registerReceiver(mCPPayResultBroadcastReceiver, filter,
+					activity.getPackageName() + PAY_RESULT_PERMISSION_SUFFIX, null);
 		} catch (Exception e) {
 			GnLogUtil.w(e.getMessage());
 		}

@@ -24,6 +24,11 @@ public class GNPayByStartActivity {
 	private static final String DEFAULT_CHANNEL = "W00000";
 	public static final String PAYMENT_RESULT_RECEIVER_PREFIX = "payment_result_receiver_";
 	/**
+	 * Signature permission the wallet declares and holds: the pay broadcasts from the wallet are heard only
+	 * from a sender holding it.
+	 */
+	public static final String WALLET_PERMISSION = "com.obtatec.gsp.permission.PAY_BROADCAST";
+	/**
 	 * 支付返回码
 	 */
 	public static final String PAY_RESULT_CODE = "pay_result_code";
@@ -53,7 +58,7 @@ public class GNPayByStartActivity {
 	
 	public static boolean isActionAvailable(Context context, String action) {
 		return context.getPackageManager().queryIntentActivities(
-				new Intent(action), 1).size() > 0;
+				new Intent(action).setPackage("com.obtatec.gsp"), 1).size() > 0;
 	}
 
 	private GNPayByStartActivity() {
@@ -86,6 +91,7 @@ public class GNPayByStartActivity {
 			}
 
 			Intent intent = new Intent(action);
+			intent.setPackage("com.obtatec.gsp");
 			
 			if(GnCommonUtil.isNull(intentPara)){
 				intentPara = new Bundle();
@@ -138,7 +144,7 @@ public class GNPayByStartActivity {
 			sPayResultBroadcastReceiver = new PayResultBroadcastReceiver();
 			String action = PAYMENT_RESULT_RECEIVER_PREFIX + context.getPackageName();
 			IntentFilter filter = new IntentFilter(action);
-			context.getApplicationContext().registerReceiver(sPayResultBroadcastReceiver, filter);
+			context.getApplicationContext().registerReceiver(sPayResultBroadcastReceiver, filter, WALLET_PERMISSION, null);
 		}
 	}
 }

@@ -97,6 +97,8 @@ public class GNPayUtil {
 			bindPay(activity);
 		} catch (Exception e1) {
 			e1.printStackTrace();
+			payCallBack.onError(e1);
+			return;
 		}
 		new Thread(new Runnable() {
 			public void run() {
@@ -130,6 +132,7 @@ public class GNPayUtil {
 								return;
 							}
 							Intent intent = new Intent(action);
+							intent.setPackage("com.obtatec.gsp");
 							Bundle bundleTemp = bundlePara;
 						    if(GnCommonUtil.isNull(bundleTemp)){
 						    	bundleTemp = new Bundle();
@@ -188,7 +191,9 @@ public class GNPayUtil {
 		GnLogUtil.i("---开始绑定支付");
 		Intent intent=new Intent(IGnPay.class.getName());
 		intent.setPackage("com.obtatec.gsp");
-		context.getApplicationContext().bindService(intent, mAlixPayConnection, Context.BIND_AUTO_CREATE);
+		if (!context.getApplicationContext().bindService(intent, mAlixPayConnection, Context.BIND_AUTO_CREATE)) {
+			throw new Exception("绑定钱包支付服务失败");
+		}
 	}
 
 	public void unBindPay(Context context) {
@@ -245,7 +250,7 @@ public class GNPayUtil {
 		
 		try {
 			IntentFilter intentFilter = new IntentFilter(getCPWaitingPayAction(activity));
-			activity.registerReceiver(mCPPayBroadcastReceiver, intentFilter);
+			activity.registerReceiver(mCPPayBroadcastReceiver, intentFilter, GNPayByStartActivity.WALLET_PERMISSION, null);
 			GnLogUtil.i(TAG, "CPWatingPayBroadcastReceiver注册成功:" + activity.hashCode());
 		} catch (Exception e) {
 			GnLogUtil.w(e.getMessage());

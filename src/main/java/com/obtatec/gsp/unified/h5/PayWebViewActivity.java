@@ -8,7 +8,6 @@ import android.net.Uri;
 import android.net.http.SslError;
 import android.os.Build;
 import android.os.Bundle;
-import android.os.Environment;
 import android.os.Handler;
 import android.os.Message;
 import android.view.KeyEvent;
@@ -45,20 +44,23 @@ public class PayWebViewActivity extends Activity {
     /** 测试环境H5地址 */
     private static final String WAP_PAY_TEST_URL = "http://test3.pay.example/pay/order/wap/easy/pay";
     /** 正式环境H5地址 */
-    private static final String WAP_PAY_URL = "http://pay.example/order/wap/easy/pay";
+    private static final String WAP_PAY_URL = "https://pay.example/order/wap/easy/pay";
 
     /** 布谷鸟下载页面-正式环境 */
     private static final String WAP_DOWNLOAD_APK_URL = " http://wallet.example:8088/wallet-web/jsp/wallet/index.html";
     /** 布谷鸟下载页面-测试环境 */
     private static final String WAP_DOWNLOAD_APK_TEST_URL = "http://203.0.113.10:8008/wallet-web/jsp/wallet/index.html";
 
-    public static final String FLAG_TEST_ENVIRONMENT = Environment.getExternalStorageDirectory().getPath() + File.separator + "t-pay";
-    public static final String FLAG_DEV_ENVIRONMENT = Environment.getExternalStorageDirectory().getPath() + File.separator + "d-pay";
+    /** Environment flags, looked for in the app's own files folder (getFilesDir()) */
+    public static final String FLAG_TEST_ENVIRONMENT = "t-pay";
+    public static final String FLAG_DEV_ENVIRONMENT = "d-pay";
 
     private String mBusinessType;
     private String mTokenId;
     private String mTitle;
     private String sUrl;
+    /** Host of the page this activity opened; only its pages may use the bridge */
+    private String mPayHost;
     private boolean mActivityResult = false;
     private String mActivityResultDesc = "支付取消";
 
@@ -95,22 +97,24 @@ public class PayWebViewActivity extends Activity {
 
     private String sDevelopUrl = "";
     private void checkURL() {
+        String devFlag = new File(getFilesDir(), FLAG_DEV_ENVIRONMENT).getPath();
+        String testFlag = new File(getFilesDir(), FLAG_TEST_ENVIRONMENT).getPath();
         if ("download_apk".equals(mBusinessType)) {
             //下载页面
-            if (GnCreateOrderUtils.isFileExit(FLAG_DEV_ENVIRONMENT)) {
+            if (GnCreateOrderUtils.isFileExit(devFlag)) {
                 sUrl = WAP_DOWNLOAD_APK_TEST_URL;
-            } else if (GnCreateOrderUtils.isFileExit(FLAG_TEST_ENVIRONMENT)) {
+            } else if (GnCreateOrderUtils.isFileExit(testFlag)) {
                 sUrl = WAP_DOWNLOAD_APK_TEST_URL;
             } else {
                 sUrl = WAP_DOWNLOAD_APK_URL;
             }
         } else {
             //H5充值页面
-            if (GnCreateOrderUtils.isFileExit(FLAG_DEV_ENVIRONMENT)) {
+            if (GnCreateOrderUtils.isFileExit(devFlag)) {
                 //开发环境
-                initBaseDev(FLAG_DEV_ENVIRONMENT);
+                initBaseDev(devFlag);
                 sUrl = sDevelopUrl;
-            } else if (GnCreateOrderUtils.isFileExit(FLAG_TEST_ENVIRONMENT)) {
+            } else if (GnCreateOrderUtils.isFileExit(testFlag)) {
                 //测试环境
                 sUrl = WAP_PAY_TEST_URL;
             } else {
@@ -143,6 +147,7 @@ public class PayWebViewActivity extends Activity {
         mBusinessType = getIntent().getStringExtra("business_type");
         checkURL();
         sUrl = sUrl + "?token_id=" + mTokenId + "&come_from=android";
+        mPayHost = Uri.parse(sUrl).getHost();
     }
 
     public static void startPayWebViewActivity(Activity activity, String tokenId, String businessType) {
@@ -221,6 +226,7 @@ public class PayWebViewActivity extends Activity {
         //H5支付成功时调用此接口
         @JavascriptInterface
         public final void onPaySuccessful() {
+            if (!isPayPage()) return;
             mActivityResult = true;
             callback(mActivityResult, mActivityResultDesc);
         }
@@ -228,6 +234,7 @@ public class PayWebViewActivity extends Activity {
         //H5支付失败时调用此接口
         @JavascriptInterface
         public final void onPayFailed(String errorInfo) {
+            if (!isPayPage()) return;
             mActivityResult = false;
             mActivityResultDesc = errorInfo;
             callback(mActivityResult, mActivityResultDesc);
@@ -236,10 +243,15 @@ public class PayWebViewActivity extends Activity {
         //在支付页面结束支付、或支付成功后返回商户时调用此接口
         @JavascriptInterface
         public final void onResultNotify(boolean result, String errorInfo) {
+            if (!isPayPage()) return;
             mActivityResult = result;
             mActivityResultDesc = errorInfo;
         }
 
+    }
+
+    private boolean isPayPage() {
+        return mPayHost != null && mPayHost.equals(Uri.parse(sUrl).getHost());
     }
 
     protected void initData() {
@@ -277,6 +289,10 @@ public class PayWebViewActivity extends Activity {
      * 结果回调
      */
     private void callback(boolean mActivityResult, String desc) {
+        if (sUnifiedPayCallback == null) {
+            finish();
+            return;
+        }
         if (mActivityResult) {
             sUnifiedPayCallback.onSuccess();
         } else {
