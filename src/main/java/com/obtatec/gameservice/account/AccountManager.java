@@ -163,7 +163,7 @@ public final class AccountManager {
         saveAccountName(account.getString("uname"));
         saveLastCheckTime(account.getString("lltime"));
         saveNickName(account.getString("nickname"));
-        saveSex(Integer.parseInt(account.optString("sex")));
+        saveSex(account.optInt("sex"));
         saveFavor(account.optString("favorType"));
         saveVipLevel(account.optString("vipLevel"));
 

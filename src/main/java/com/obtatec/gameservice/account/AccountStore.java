@@ -30,7 +30,7 @@ public class AccountStore {
    */
   private CachedAccount readAccountInfo() {
     String str = store.getString("aaacount_key", null);
-    MLog.i(TAG, "getAccountInfo str =" + str);
+    MLog.i(TAG, "getAccountInfo saved =" + (str != null));
     CachedAccount gameAccountInfo = JsonUtils.fromJson(str, CachedAccount.class);
     MLog.i(TAG, "accountInfo  =" + gameAccountInfo);
     return gameAccountInfo;

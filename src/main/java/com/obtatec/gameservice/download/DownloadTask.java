@@ -42,7 +42,7 @@ public class DownloadTask implements Runnable {
     private static final int CANCELED = 3; // 下载取消
     private static final int ERROR = 4; // 下载错误
     private static final int FINISHED = 5; // 下载完成
-    private int state = INIT;
+    private volatile int state = INIT;
     private String taskId;// 下载任务id
     private String url;
     private String fileName;
@@ -64,8 +64,8 @@ public class DownloadTask implements Runnable {
     }
 
     private void doDownload() {
-        // A task stopped before it starts returns here without notifying any listener.
-        if (state == STOP) {
+        // A task stopped or cancelled before it starts returns here without notifying any listener.
+        if (state == STOP || state == CANCELED) {
             return;
         }
         state = START;
@@ -89,9 +89,9 @@ public class DownloadTask implements Runnable {
                 downloadedLength = outputFile.length();
             }
             // A non-empty file at least totalLength long counts as complete without any request.
-            // With no saved record, totalLength is 0, so any non-empty file counts.
+            // With no saved record or an unknown total, the file is downloaded again.
             if (outputFile.length() != 0) {
-                if (totalLength <= outputFile.length()) {
+                if (totalLength > 0 && totalLength <= outputFile.length()) {
                     state = FINISHED;
                     downloadedLength = totalLength = outputFile.length();
                     downloadInfo = new DownloadInfo(taskId, totalLength, totalLength, url, savePath, fileName, state);
@@ -122,7 +122,7 @@ public class DownloadTask implements Runnable {
             int responseCode = connection.getResponseCode();
             // Only 200 or 206 with a non-HTML body is accepted. Anything else counts as a failed
             // attempt.
-            if ((responseCode == HttpURLConnection.HTTP_OK || responseCode == HttpURLConnection.HTTP_PARTIAL) && !connection.getContentType().equals("text/html")) {
+            if ((responseCode == HttpURLConnection.HTTP_OK || responseCode == HttpURLConnection.HTTP_PARTIAL) && !String.valueOf(connection.getContentType()).startsWith("text/html")) {
             } else {
                 retryCount++;
                 state = ERROR;
@@ -132,7 +132,11 @@ public class DownloadTask implements Runnable {
             if (connection.getContent() != null) {
                 state = DOWNLOADING;
                 if (totalLength <= 0 || totalLength < downloadedLength) {
-                    totalLength = connection.getContentLength();
+                    totalLength = connection.getContentLengthLong();
+                    // A 206 answer's length counts only the bytes from downloadedLength on.
+                    if (totalLength > 0 && responseCode == HttpURLConnection.HTTP_PARTIAL) {
+                        totalLength += downloadedLength;
+                    }
                     if (downloadInfo != null) {
                         downloadInfo.setTotalLength(totalLength);
                         downloadManager.updateDownloadInfo(downloadInfo);
@@ -142,6 +146,7 @@ public class DownloadTask implements Runnable {
                 // No Content-Range means the server ignored the Range header and is sending the
                 // whole file, so the existing bytes are dropped and writing restarts at offset 0.
                 if (TextUtils.isEmpty(header)) {
+                    outputFile.close();
                     FileUtils.deleteFile(new File(savePath + fileName));
                     outputFile = new RandomAccessFile(savePath + fileName, "rwd");
                     downloadedLength = 0;
@@ -233,15 +238,23 @@ public class DownloadTask implements Runnable {
                 connection.disconnect();
             }
         }
-        // Completion is judged only by length. If the stream ends short, state stays DOWNLOADING,
-        // which matches no case below, so no listener is told.
+        // Completion is judged by length; with an unknown total the end of the stream completes
+        // the file. A stream that ends short of a known total counts as a failed attempt.
+        if (state == DOWNLOADING && totalLength <= 0) {
+            totalLength = downloadedLength;
+            downloadInfo.setTotalLength(totalLength);
+        }
         if (totalLength == downloadedLength) {
             state = FINISHED;
+        } else if (state == DOWNLOADING) {
+            retryCount++;
+            state = ERROR;
         }
         downloadInfo.setState(state);
         downloadManager.updateDownloadInfo(downloadInfo);
         switch (state) {
             case ERROR:
+                handleError(-2, AppUtils.getString(ConfigKeys.DOWNLOAD_FAILED));
                 break;
             case FINISHED:
                 notifyComplete();

@@ -28,6 +28,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowLooper;
 
 @RunWith(RobolectricTestRunner.class)
@@ -174,5 +175,22 @@ public class AccountTest {
     assertEquals("u4", store.getUid());
     assertEquals("pk4", store.getPk());
     assertEquals("tk4", store.getToken());
+    for (ShadowLog.LogItem item : ShadowLog.getLogs()) {
+      assertFalse(item.msg, item.msg.contains("tk4") || item.msg.contains("pk4"));
+    }
+  }
+
+  @Test
+  public void loginWithoutSexSavesTheRestAndReportsTheChange() throws Exception {
+    accountApp.signIn("key", "u5", "tk5", "player5", "pk5", "p5");
+    AccountManager.login("{\"account\":{\"uuid\":\"u5\",\"uname\":\"n5\",\"lltime\":\"1\","
+        + "\"nickname\":\"Nick5\",\"vipLevel\":\"3\"}}", false);
+
+    for (int i = 0; i < 500 && AccountManager.getAccountName().isEmpty(); i++) {
+      ShadowLooper.idleMainLooper();
+      Thread.sleep(10);
+    }
+    assertEquals("3", PreferenceUtils.getString("account_vip_level_key"));
+    assertEquals("player5", AccountManager.getAccountName()); // the account SDK asked again
   }
 }

@@ -16,6 +16,7 @@ import com.obtatec.standin.StandInServer;
 import java.io.File;
 import java.nio.file.Files;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 import java.util.Random;
 
@@ -118,5 +119,37 @@ public class DownloadTaskTest {
     assertEquals("remove", events.get(events.size() - 1));
     assertFalse(new File(app.getFilesDir(), "downloads/game.apk").exists());
     assertNull(new DownloadManager(app).getDownloadInfo("task-game.apk"));
+  }
+
+  @Test
+  public void partialFileWithoutRecordIsDownloadedWhole() throws Exception {
+    File file = new File(app.getFilesDir(), "downloads/game.apk");
+    file.getParentFile().mkdirs();
+    Files.write(file.toPath(), Arrays.copyOf(data, 1000));
+    task("game.apk").run();
+
+    assertEquals("complete", events.get(events.size() - 1));
+    assertArrayEquals(data, Files.readAllBytes(file.toPath()));
+  }
+
+  @Test
+  public void cancelBeforeRunDownloadsNothing() {
+    DownloadTask task = task("game.apk");
+    task.cancel();
+    task.run();
+
+    assertTrue(server.requests().isEmpty());
+    assertFalse(new File(app.getFilesDir(), "downloads/game.apk").exists());
+  }
+
+  @Test
+  public void streamEndingShortOfTheSavedTotalIsReported() {
+    progressAction = "stop";
+    task("game.apk").run();
+    servers.putFile("game.apk", Arrays.copyOf(data, 100000)); // a shorter file now
+    events.clear();
+    task("game.apk").run();
+
+    assertTrue(events.toString(), events.get(events.size() - 1).startsWith("error -2 "));
   }
 }
