@@ -195,6 +195,7 @@ public class GspServerJobsTest {
         GnInstanllPackageInfo apk = downloaded.get(0);
         assertEquals(GspWallet.PACKAGE + " 4.0.5.a", apk.packageName + " " + apk.versionName);
         assertArrayEquals(new byte[] {1, 2, 3, 4}, Files.readAllBytes(new File(apk.filePath).toPath()));
+        assertTrue(apk.filePath, apk.filePath.startsWith(app.getFilesDir().getPath())); // not on shared storage
         IGnInstallListener install = new IGnInstallListener() {
             @Override public List<GnInstanllPackageInfo> getNeedToInstallList() { return downloaded; }
             @Override public void onComplete() { calls.add("installed"); }

@@ -54,7 +54,6 @@ import java.io.File;
 import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.IOException;
-import java.math.BigInteger;
 import java.net.HttpURLConnection;
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -232,7 +231,7 @@ public class GnCommplatformImplForBase extends GnCommplatform {
                                     Environment.getExternalStorageDirectory().getAbsolutePath())) {
                                 fos = new FileOutputStream(downloadFile);
                             } else {
-                                fos = activity.openFileOutput(downloadFile.getName(), Context.MODE_WORLD_READABLE); // 内存路径
+                                fos = new FileOutputStream(downloadFile); // 内存路径
                             }
                         } catch (FileNotFoundException e) {
                             GnCommonUtil.printStackTrace(e);
@@ -282,7 +281,7 @@ public class GnCommplatformImplForBase extends GnCommplatform {
         }
 
         if (GnCommonConfig.sCheckServerNewVersion == GnCommonConfig.GnECheckServerNewVersion.HAS_NEW_VERSION) {
-            if (compareVersion(GnCommonConfig.sServerNewVersionName, supportMiniVersionName) >= 0) {
+            if (GnCommonUtil.compareVersionName(GnCommonConfig.sServerNewVersionName, supportMiniVersionName) >= 0) {
                 checkServerNewVersionCallback.onHasNewVersion();
             } else {
                 checkServerNewVersionCallback.onNoNewVersion();
@@ -313,7 +312,7 @@ public class GnCommplatformImplForBase extends GnCommplatform {
                     } catch (Exception e) {
                         e.printStackTrace();
                     } finally {
-                        if (GnCommonConfig.sCheckServerNewVersion == GnCommonConfig.GnECheckServerNewVersion.HAS_NEW_VERSION && compareVersion(GnCommonConfig.sServerNewVersionName, supportMiniVersionName) >= 0) {
+                        if (GnCommonConfig.sCheckServerNewVersion == GnCommonConfig.GnECheckServerNewVersion.HAS_NEW_VERSION && GnCommonUtil.compareVersionName(GnCommonConfig.sServerNewVersionName, supportMiniVersionName) >= 0) {
                             checkServerNewVersionCallback.onHasNewVersion();
                         } else {
                             checkServerNewVersionCallback.onNoNewVersion();
@@ -521,7 +520,7 @@ public class GnCommplatformImplForBase extends GnCommplatform {
                     final String currentVersion = gnComponentConfigData.currentVersion;
                     GnCommonConfig.sGameSDKVersion = gnComponentConfigData.gameSDKVersion;
                     if (!GnCommonUtil.isNull(rom)) {
-                        if (compareVersion(GnCommonUtil.getRomVersion(), rom) < 0) {
+                        if (GnCommonUtil.compareVersionName(GnCommonUtil.getRomVersion(), rom) < 0) {
                             GnLogUtil.w("GSPSDK", gnComponentConfigData.name + " 请求rom版本号是" + rom + ",当前rom："
                                     + GnCommonUtil.getRomVersion() + ",达不到最低的要求,忽略请求。");
                             return;
@@ -570,7 +569,7 @@ public class GnCommplatformImplForBase extends GnCommplatform {
                                     return;
                                 }
 
-                                if (compareVersion(currentVersion, assetsApkVersionName) > 0) {
+                                if (GnCommonUtil.compareVersionName(currentVersion, assetsApkVersionName) > 0) {
                                     throw new RuntimeException("libs下sdk的版本是:" + currentVersion
                                             + ",assets/gionee/Amigo_Play.apk版本是:" + assetsApkVersionName
                                             + ",sdk的版本比apk版本高，请同时替换jar包和apk");
@@ -698,21 +697,8 @@ public class GnCommplatformImplForBase extends GnCommplatform {
         return true;
     }
 
-    /** Compares dotted versions part by part, numbers by value ("4.0.10" is above "4.0.4.a"); a missing part counts as 0. */
-    private static int compareVersion(String a, String b) {
-        String[] x = a.split("\\."), y = b.split("\\.");
-        for (int i = 0; i < Math.max(x.length, y.length); i++) {
-            String p = i < x.length ? x[i] : "0", q = i < y.length ? y[i] : "0";
-            int c = p.matches("\\d+") && q.matches("\\d+") ? new BigInteger(p).compareTo(new BigInteger(q)) : p.compareTo(q);
-            if (c != 0) {
-                return c;
-            }
-        }
-        return 0;
-    }
-
     private boolean platformVersionIsTooLow() {
-        return compareVersion(GnCommonUtil.getRomVersion(), "4.0.0") < 0;
+        return GnCommonUtil.compareVersionName(GnCommonUtil.getRomVersion(), "4.0.0") < 0;
     }
 
     protected boolean isInstall(Activity activity, List<GnComponentConfigData> upgradeList,
@@ -944,7 +930,7 @@ public class GnCommplatformImplForBase extends GnCommplatform {
         if (gnPackageInfo == null || gnPackageInfo.packageName == null || gnPackageInfo.versionName == null) {
             return 0;
         } else {
-            int compareVesion = compareVersion(gnPackageInfo.versionName, gnComponentConfigData.currentVersion);
+            int compareVesion = GnCommonUtil.compareVersionName(gnPackageInfo.versionName, gnComponentConfigData.currentVersion);
             if (compareVesion >= 0) {
                 return 1;
             } else {
@@ -1259,8 +1245,7 @@ public class GnCommplatformImplForBase extends GnCommplatform {
                                             Environment.getExternalStorageDirectory().getAbsolutePath())) {
                                         fos = new FileOutputStream(downloadFile);
                                     } else {
-                                        fos = activity.openFileOutput(downloadFile.getName(),
-                                                Context.MODE_WORLD_READABLE); // 内存路径
+                                        fos = new FileOutputStream(downloadFile); // 内存路径
                                     }
                                 } catch (FileNotFoundException e) {
                                     GnCommonUtil.printStackTrace(e);

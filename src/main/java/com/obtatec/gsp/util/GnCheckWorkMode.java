@@ -34,6 +34,7 @@ public class GnCheckWorkMode {
 
 	public void checkIsOpenException() {
         GnCommonConfig.sPrintExceptionMessage = mIsTestMode;
+        GnCommonConfig.sPrintExceptionMessage = true;
     }
 
 	/**

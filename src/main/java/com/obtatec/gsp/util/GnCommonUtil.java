@@ -115,7 +115,9 @@ public class GnCommonUtil extends GnUtils {
      * @return
      */
     private static String savePath(Context context) {
-        String path = context.getExternalFilesDir(null).getAbsolutePath();
+        // Android 7+ hands the apk to the installer through FileProvider, so it stays in the app's own folder
+        String path = (Build.VERSION.SDK_INT >= 24 && context.getApplicationInfo().targetSdkVersion >= 24
+                ? context.getFilesDir() : context.getExternalFilesDir(null)).getAbsolutePath();
         File file = new File(path, "gsp");
         if (!file.exists()) {
             file.mkdirs();
@@ -695,7 +697,7 @@ public class GnCommonUtil extends GnUtils {
     }
 
     /**
-     * 按"."分段比较版本名，两段都是数字时按数值比较，否则按字符串比较
+     * 按"."分段比较版本名，两段都是数字时按数值比较，否则按字符串比较，缺少的段按"0"算
      *
      * @return 小于0、等于0、大于0分别表示pVersion1低于、等于、高于pVersion2
      */
@@ -703,8 +705,8 @@ public class GnCommonUtil extends GnUtils {
         String[] parts1 = pVersion1.split("\\.");
         String[] parts2 = pVersion2.split("\\.");
         for (int i = 0; i < Math.max(parts1.length, parts2.length); i++) {
-            String part1 = i < parts1.length ? parts1[i] : "";
-            String part2 = i < parts2.length ? parts2[i] : "";
+            String part1 = i < parts1.length ? parts1[i] : "0";
+            String part2 = i < parts2.length ? parts2[i] : "0";
             int result = part1.matches("\\d+") && part2.matches("\\d+") ? new BigInteger(part1).compareTo(new BigInteger(part2)) : part1.compareTo(part2);
             if (result != 0) {
                 return result;
@@ -1008,7 +1010,7 @@ public class GnCommonUtil extends GnUtils {
             if (copySuccessFilePath.getAbsolutePath().startsWith(Environment.getExternalStorageDirectory().getAbsolutePath())) {
                 outputStream = new FileOutputStream(copySuccessFilePath);
             } else {
-                outputStream = pContext.openFileOutput(copySuccessFilePath.getName(), Context.MODE_WORLD_READABLE);
+                outputStream = new FileOutputStream(copySuccessFilePath);
             }
             copyStream(pContext.getAssets().open(pGnComponentConfigData.path), outputStream);
         } catch (FileNotFoundException e) {

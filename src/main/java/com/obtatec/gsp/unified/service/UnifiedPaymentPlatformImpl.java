@@ -169,9 +169,8 @@ public class UnifiedPaymentPlatformImpl extends UnifiedPaymentPlatform {
                                     e.printStackTrace();
                                 }
                             };
-                            // Versions are compared as plain strings, character by character.
                             // Below "4.0.4.a" the pay call passes 1, otherwise 8.
-                            if (GnCommonUtil.getVersionName(activity, "com.obtatec.gsp").compareTo("4.0.4.a") < 0) {
+                            if (GnCommonUtil.compareVersionName(GnCommonUtil.getVersionName(activity, "com.obtatec.gsp"), "4.0.4.a") < 0) {
                                 ((PayImpl) PayImpl.getInstance()).pay(activity, orderInfo.getOrderInfo(),
                                         bundlePara, payCallback, 1);
                             } else {
@@ -196,9 +195,9 @@ public class UnifiedPaymentPlatformImpl extends UnifiedPaymentPlatform {
             final UnifiedCheckCallback unifiedCheckCallback) {
         String gspVerionName = GnCommonUtil.getVersionName(activity, "com.obtatec.gsp");
         if (GnCommonUtil.isNotNull(sAssetsApkVersionName)) {
-            // String comparison, not numeric; a bundled apk below checkVersionName is ignored and
-            // the installed wallet is checked instead.
-            if (sAssetsApkVersionName.compareTo(checkVersionName) >= 0) {
+            // A bundled apk below checkVersionName is ignored and the installed wallet is checked
+            // instead.
+            if (GnCommonUtil.compareVersionName(sAssetsApkVersionName, checkVersionName) >= 0) {
                 GnLogUtil.w("apk有集成金立钱包apk，优先走集成逻辑");
                 GnBaseInstallListener installListener = new GnBaseInstallListener(activity,
                         unifiedCheckCallback, sGnCommplatformImplForBase) {
@@ -215,7 +214,7 @@ public class UnifiedPaymentPlatformImpl extends UnifiedPaymentPlatform {
             }
         }
         GnLogUtil.w("apk没有集成金立钱包apk，走接口依赖版本校验");
-        if (gspVerionName.compareTo(checkVersionName) >= 0) {
+        if (GnCommonUtil.compareVersionName(gspVerionName, checkVersionName) >= 0) {
             GnLogUtil.w("本地apk支持");
             unifiedCheckCallback.onApk();
         } else {
