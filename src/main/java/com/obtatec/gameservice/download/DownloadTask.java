@@ -400,10 +400,21 @@ public class DownloadTask implements Runnable {
     /**
      * Retries by calling doDownload again on the same thread, so the stack grows with each retry.
      * retryCount only grows here and is never reset, so the limit covers the whole life of the
-     * task: failures 1 to 4 retry, and the fifth is reported through onError.
+     * task: failures 1 to 4 retry, and the fifth is reported through onError. The failed attempt's
+     * file and connection are released first, as the retry replaces both fields.
      */
     private void handleError(int errorCode, String msg) {
         if (retryCount < 5) {
+            try {
+                if (outputFile != null) {
+                    outputFile.close();
+                }
+            } catch (IOException e) {
+                Logger.error(TAG, Logger.getCallerInfo(), e);
+            }
+            if (connection != null) {
+                connection.disconnect();
+            }
             doDownload();
         } else {
             for (DownloadListener2 listener : listeners) {

@@ -168,7 +168,8 @@ public class GnHttpRequester
         }
         br.close();
         String encoding = urlConnection.getContentEncoding();
-        if (encoding == null) {
+        // Content-Encoding names a compression such as gzip, not a charset; only a charset is used.
+        if (encoding == null || !Charset.availableCharsets().containsKey(encoding)) {
             encoding = this.defaultContentEncoding;
         }
         httpResponser.urlString = urlString;
