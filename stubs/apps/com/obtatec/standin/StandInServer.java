@@ -2,7 +2,7 @@
  * Stand-in for the outside servers the SDK talks to (update/config, orders, game-api, games, game-hall,
  * Doer's config server). One in-process HTTP proxy on 127.0.0.1: the JVM's http(s).proxyHost/proxyPort settings
  * send every request here; CONNECT is answered and TLS is ended here with a self-signed certificate made by the
- * JDK's keytool for the stand-in host names. Each area registers the paths it serves; each handler answers from
+ * JDK's keytool for the stand-in host names. Each server's stand-in registers the paths it serves; each handler answers from
  * its own state. Used by tests and the example only.
  */
 package com.obtatec.standin;
