@@ -24,13 +24,13 @@ public final class FloatWindowServers {
     public final Map<String, String> realNames = new ConcurrentHashMap<>();
 
     public static FloatWindowServers install(StandInServer server) {
-        final FloatWindowServers s = new FloatWindowServers();
+        final FloatWindowServers servers = new FloatWindowServers();
         server.on("game-hall.example", "/Api/Unionlogin/Unionlogin", req -> {
-            s.unionLogins.add(String.valueOf(req.param("uname")));
+            servers.unionLogins.add(String.valueOf(req.param("uname")));
             return StandInServer.Response.json("{\"code\":200}");
         });
         server.on("game-api.example", "/Api/User/realnameSingleCheck", req -> {
-            JSONObject settings = s.realNameSettings.get(String.valueOf(req.param("packageName")));
+            JSONObject settings = servers.realNameSettings.get(String.valueOf(req.param("packageName")));
             return StandInServer.Response.json(new JSONObject().put("code", 200)
                     .put("data", settings != null ? settings : new JSONObject().put("showRealname", 0)).toString());
         });
@@ -42,10 +42,10 @@ public final class FloatWindowServers {
                     || id == null || !id.matches("\\d{15}|\\d{17}[0-9Xx]")) {
                 return StandInServer.Response.json("{\"code\":400}");
             }
-            s.realNames.put(uname, name);
+            servers.realNames.put(uname, name);
             return StandInServer.Response.json("{\"code\":200}");
         });
-        return s;
+        return servers;
     }
 
     /** Turns the real-name tip on for a game. */

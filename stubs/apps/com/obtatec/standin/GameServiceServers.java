@@ -43,16 +43,16 @@ public final class GameServiceServers {
     }
 
     public static GameServiceServers install(StandInServer server) {
-        GameServiceServers s = new GameServiceServers();
-        server.on("games.example", "/api/account/gettime", r -> s.time());
-        server.on("games.example", "/api/account/verify", s::verify);
-        server.on("games.example", "/avatar/", s::avatar);
-        server.on("game-api.example", "/Api/User/loginCheck", r -> s.code(
-                s.restrictions.getOrDefault(String.valueOf(r.param("uname")), 200)));
-        server.on("game-api.example", "/Api/User/realnameCheck", r -> s.code(
-                s.verifiedNames.contains(String.valueOf(r.param("uname"))) ? 200 : 10003));
-        server.on("files.example", "/files/", s::file);
-        return s;
+        GameServiceServers servers = new GameServiceServers();
+        server.on("games.example", "/api/account/gettime", r -> servers.time());
+        server.on("games.example", "/api/account/verify", servers::verify);
+        server.on("games.example", "/avatar/", servers::avatar);
+        server.on("game-api.example", "/Api/User/loginCheck", r -> servers.code(
+                servers.restrictions.getOrDefault(String.valueOf(r.param("uname")), 200)));
+        server.on("game-api.example", "/Api/User/realnameCheck", r -> servers.code(
+                servers.verifiedNames.contains(String.valueOf(r.param("uname"))) ? 200 : 10003));
+        server.on("files.example", "/files/", servers::file);
+        return servers;
     }
 
     /** Registers an account the account API knows, with a generated avatar. */
