@@ -127,9 +127,9 @@ public class ExampleGame {
 
     private static WebView webView(View view) {
         for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-            View found = webView(((ViewGroup) view).getChildAt(i));
+            WebView found = webView(((ViewGroup) view).getChildAt(i));
             if (found != null) {
-                return (WebView) found;
+                return found;
             }
         }
         return view instanceof WebView ? (WebView) view : null;
