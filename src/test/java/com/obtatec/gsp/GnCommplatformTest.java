@@ -93,8 +93,9 @@ public class GnCommplatformTest {
         assertEquals("key-2", login.intent.getStringExtra("a"));
         assertEquals("GAME", login.intent.getStringExtra("GnEType"));
         assertEquals(app.getPackageName(), login.intent.getStringExtra("packageName"));
-        shadow.receiveResult(login.intent, 1001, new Intent().putExtra("accountStatus", "{\"u\":\"u-1\"}"));
-        platform.onActivityResult(7, 1010, null);
+        shadow.receiveResult(login.intent, AssistActivity.ResultCode.LOGIN_SUCCESS,
+                new Intent().putExtra("accountStatus", "{\"u\":\"u-1\"}"));
+        platform.onActivityResult(7, GnCommplatformImplForBase.ResultCode.LOGIN_CACEL, null);
         assertEquals("[complete u-1, cancel]", calls.toString());
         assertTrue(assistActivity.isFinishing());
     }
