@@ -114,12 +114,12 @@ public final class CommonApplication {
    * Returns null when no activity is registered.
    */
   public Activity getTopActivity() {
-    int nextIndex = activities.size() - 1;
-    if (activities.isEmpty() || nextIndex > activities.size() - 1 || nextIndex < 0) {
+    int topIndex = activities.size() - 1;
+    if (activities.isEmpty() || topIndex > activities.size() - 1 || topIndex < 0) {
       return null;
     }
 
-    return activities.get(nextIndex);
+    return activities.get(topIndex);
   }
 
   // 结束游戏大厅的所有页面
