@@ -146,9 +146,9 @@ public final class CommonApplication {
     return false;
   }
 
-  public void initSdk(String APP_KEY, String NODE_CODE, String APP_CHANNEL,
-      String APP_VERSION) {
-    EventReporter.init(APP_KEY, NODE_CODE, APP_CHANNEL, APP_VERSION);
+  public void initSdk(String appKey, String nodeCode, String channel,
+      String version) {
+    EventReporter.init(appKey, nodeCode, channel, version);
 
     // Cache cleaning finishes before the bootstrap starts, both off the calling thread.
     // EventReporter is already initialized at this point.
