@@ -70,8 +70,7 @@ public final class CommonApplication {
    * Uses the context set by init2, so init2 must run first.
    */
   public void initPayment(GnEType gneType, String appId) {
-    UnifiedPaymentPlatform paymentPlatform = UnifiedPaymentPlatform.getInstance(context);
-    paymentPlatform.init(context, gneType, appId);
+    UnifiedPaymentPlatform.getInstance(context).init(context, gneType, appId);
   }
 
   public Context getContext() {
