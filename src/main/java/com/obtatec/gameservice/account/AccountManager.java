@@ -140,10 +140,10 @@ public final class AccountManager {
       SimpleDateFormat dateFormat = new SimpleDateFormat("EEE, dd MMM yyyy HH:mm:ss zzz", Locale.US);
       Date date = dateFormat.parse(result);
       return String.valueOf(date.getTime() / 1000);
-    } catch (JSONException ignored) {
-      Logger.logError("AccountManager", Logger.getCallerInfo(), ignored);
-    } catch (ParseException ignored) {
-      Logger.logError("AccountManager", Logger.getCallerInfo(), ignored);
+    } catch (JSONException e) {
+      Logger.logError("AccountManager", Logger.getCallerInfo(), e);
+    } catch (ParseException e) {
+      Logger.logError("AccountManager", Logger.getCallerInfo(), e);
     }
     return "";
   }
@@ -173,8 +173,8 @@ public final class AccountManager {
         downloadAvatar(iconUrl);
         notifyAccountChanged();
       }
-    } catch (Exception ignored) {
-      Logger.logError("AccountManager", Logger.getCallerInfo(), ignored);
+    } catch (Exception e) {
+      Logger.logError("AccountManager", Logger.getCallerInfo(), e);
     }
   }
 
