@@ -155,9 +155,9 @@ public final class AccountManager {
 
   private static void saveAccountJson(String data) {
     try {
-      JSONObject obj = new JSONObject(data);
-      if (obj.has("account")) {
-        JSONObject account = obj.getJSONObject("account");
+      JSONObject json = new JSONObject(data);
+      if (json.has("account")) {
+        JSONObject account = json.getJSONObject("account");
         // Any exception in this block stops the remaining saves, and values already written stay.
         saveUuid(account.getString("uuid"));
         saveAccountName(account.getString("uname"));
