@@ -29,9 +29,9 @@ public class AccountStore {
    * Parsed on every call, so each getter sees the latest saved value.
    */
   private CachedAccount readAccountInfo() {
-    String str = store.getString("aaacount_key", null);
-    MLog.i(TAG, "getAccountInfo saved =" + (str != null));
-    CachedAccount gameAccountInfo = JsonUtils.fromJson(str, CachedAccount.class);
+    String json = store.getString("aaacount_key", null);
+    MLog.i(TAG, "getAccountInfo saved =" + (json != null));
+    CachedAccount gameAccountInfo = JsonUtils.fromJson(json, CachedAccount.class);
     MLog.i(TAG, "accountInfo  =" + gameAccountInfo);
     return gameAccountInfo;
   }
