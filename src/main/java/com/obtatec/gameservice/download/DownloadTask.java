@@ -455,16 +455,16 @@ public class DownloadTask implements Runnable {
      * run, because doDownload calls downloadManager without a null check.
      */
     public static DownloadTask createFromInfo(DownloadInfo info) {
-        DownloadTask mTask = new DownloadTask();
-        mTask.setState(info.getState());
-        mTask.setTaskId(info.getTaskId());
-        mTask.setUrl(info.getUrl());
-        mTask.setFileName(info.getFileName());
-        mTask.setSavePath(info.getSavePath());
-        mTask.setDownloadedLength(info.getDownloadedLength());
-        mTask.setDownloadInfo(info);
-        mTask.setTotalLength(info.getTotalLength());
-        return mTask;
+        DownloadTask task = new DownloadTask();
+        task.setState(info.getState());
+        task.setTaskId(info.getTaskId());
+        task.setUrl(info.getUrl());
+        task.setFileName(info.getFileName());
+        task.setSavePath(info.getSavePath());
+        task.setDownloadedLength(info.getDownloadedLength());
+        task.setDownloadInfo(info);
+        task.setTotalLength(info.getTotalLength());
+        return task;
     }
 
 }
