@@ -42,15 +42,15 @@ public class GnCommplatformImpl extends GnCommplatform {
  // 登录接口
     @Override
     public void loginAccount(Activity activity, int requestCode,
-            boolean gnLoginSupportBindPhone, IGnUiListener cb) {
+            boolean isAutoLogin, IGnUiListener cb) {
         sGnCommplatformImplForBase.loginAccount(activity, requestCode,
-                gnLoginSupportBindPhone, cb);
+                isAutoLogin, cb);
     }
 
     @Override
-    public void init(Context context, GnEType gnEType, String clientType) {
+    public void init(Context context, GnEType gnEType, String apiKey) {
          ((GnCommplatformImplForBase) sGnCommplatformImplForBase).init(context,
-                gnEType,clientType);
+                gnEType,apiKey);
     }
     
     @Override

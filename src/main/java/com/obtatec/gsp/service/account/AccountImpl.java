@@ -128,14 +128,14 @@ public class AccountImpl implements IAccount {
     }
 
     @Override
-    public void loginAccount(Activity activityContext, int requestCode, boolean gnLoginSupportBindPhone, IGnUiListener cb) {
+    public void loginAccount(Activity activityContext, int requestCode, boolean isAutoLogin, IGnUiListener cb) {
         // Login requests within 2 seconds of the last accepted one are dropped without any
         // callback.
         if (dearUserTMDClickTooFast()) {
             return;
         }
         Intent intent = new Intent(activityContext, AssistActivity.class);
-        intent.putExtra(MODE, gnLoginSupportBindPhone);
+        intent.putExtra(MODE, isAutoLogin);
         intent.putExtra(REQUEST_CODE, requestCode);
         activityContext.startActivity(intent);
 
