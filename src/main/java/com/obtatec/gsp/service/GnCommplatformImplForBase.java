@@ -159,7 +159,7 @@ public class GnCommplatformImplForBase extends GnCommplatform {
         return requestParaMap;
     }
 
-    protected void sendOperatorLog(final Context context, final List<GnLogInfo> mSLogInfoList,
+    protected void sendOperatorLog(final Context context, final List<GnLogInfo> logs,
             final GnCallbackListener<String> callback) {
         final GnBaseService gnBaseService = GnSendMessageService.getInStance();
         gnBaseService.add(new GnCommand() {
@@ -170,7 +170,7 @@ public class GnCommplatformImplForBase extends GnCommplatform {
                     Map<String, String> oprParaMap = getCommonParameters(context);
                     oprParaMap.put("taskTag", "sendOperatorLog");
                     Map<String, String> encryptMap = new HashMap<String, String>();
-                    encryptMap.put("logValue", mSLogInfoList.toString());
+                    encryptMap.put("logValue", logs.toString());
                     oprParaMap.putAll(encryptMap);
                     GnHttpRespons gnHttpRespons = mGnHttpRequester.sendPost(context, oprParaMap);
                     if (gnHttpRespons.code != HttpURLConnection.HTTP_OK) {
@@ -829,7 +829,7 @@ public class GnCommplatformImplForBase extends GnCommplatform {
                 gnDownloadDialog.findViewById(GnPublic.id.re_download_button)
                         .setOnClickListener(new View.OnClickListener() {
                             @Override
-                            public void onClick(View arg0) {
+                            public void onClick(View view) {
                                 hasDownload.add(1);
                                 downloadApp(activity, needToDownload, needToInstallList, gnDownloadDialog,
                                         downloadResultCb, listenCancelList);
@@ -838,14 +838,14 @@ public class GnCommplatformImplForBase extends GnCommplatform {
                 gnDownloadDialog.findViewById(GnPublic.id.cancel_button).setOnClickListener(
                         new View.OnClickListener() {
                             @Override
-                            public void onClick(View arg0) {
+                            public void onClick(View view) {
                                 try {
                                     // 若是没有下载的话，就取消，否则不取消了
                                     if (hasDownload.size() == 0) {
                                         downloadResultCb.callback(GnResultCode.CANCEL, "cancel download");
                                     }
                                     listenCancelList.add(1);
-                                    if (arg0 != null) {
+                                    if (view != null) {
                                         gnDownloadDialog.cancel();
                                     }
                                 } catch (Exception e1) {
@@ -965,16 +965,16 @@ public class GnCommplatformImplForBase extends GnCommplatform {
      * 
      * @param activity
      * @param orderInfo
-     * @param BundlePara
+     * @param bundlePara
      * @param payCallBack
      * @param gnPayRequestType
      */
-    public void pay(final Activity activity, final String orderInfo, final Bundle BundlePara, final PayCallback payCallBack,
+    public void pay(final Activity activity, final String orderInfo, final Bundle bundlePara, final PayCallback payCallBack,
             final int gnPayRequestType) {
         GnBaseInstallListener baseInstallListener = new GnBaseInstallListener(activity, payCallBack, this) {
             @Override
             public void onComplete() {
-                ((PayImpl) PayImpl.getInstance()).pay(activity, orderInfo, BundlePara, payCallBack,
+                ((PayImpl) PayImpl.getInstance()).pay(activity, orderInfo, bundlePara, payCallBack,
                         gnPayRequestType);
             }
         };
@@ -1030,8 +1030,8 @@ public class GnCommplatformImplForBase extends GnCommplatform {
             final IGnUiListener gnUiListener) {
         final IGnUiListener tempGnUiListener = new IGnUiListener() {
             @Override
-            public void onError(Exception paramException) {
-                gnUiListener.onError(paramException);
+            public void onError(Exception e) {
+                gnUiListener.onError(e);
             }
 
             @Override
@@ -1120,8 +1120,8 @@ public class GnCommplatformImplForBase extends GnCommplatform {
     }
 
     @Override
-    public void setFloatingBoxOriginPosition(GnEFloatingBoxPositionModel sOriginPositionModel) {
-        GnCommonConfig.sOriginPositionModel = sOriginPositionModel;
+    public void setFloatingBoxOriginPosition(GnEFloatingBoxPositionModel model) {
+        GnCommonConfig.sOriginPositionModel = model;
     }
 
     public void checkUpdate(final Activity activity, final IGnCheckUpdateListener gnCheckUpdateListener) {
