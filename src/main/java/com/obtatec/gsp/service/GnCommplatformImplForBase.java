@@ -219,7 +219,7 @@ public class GnCommplatformImplForBase extends GnCommplatform {
                         if (listenCancelList.size() > 0) {
                             throw new Exception("用户点击了取消操作");
                         }
-                        String shell = getdownloadUrl(activity, gnComponentConfigData);
+                        String downloadUrl = getdownloadUrl(activity, gnComponentConfigData);
                         String product = gnComponentConfigData.product;
                         String version = gnComponentConfigData.minVersion;
 
@@ -244,7 +244,7 @@ public class GnCommplatformImplForBase extends GnCommplatform {
                             return;
                         }
 
-                        boolean isSuccess = GnHttpRequester.downloadApp(activity, shell, fos, downloadFile,
+                        boolean isSuccess = GnHttpRequester.downloadApp(activity, downloadUrl, fos, downloadFile,
                                 gnComponentConfigData.name, gnDownloadDialog, listenCancelList, i);
                         if (!isSuccess) {
                             result.addCallbackResult(GnResultCode.DOWNLOAD_APP_FAILED, "下载失败");
@@ -365,23 +365,23 @@ public class GnCommplatformImplForBase extends GnCommplatform {
     }
 
     private String getDownloadURL(String resultJson) {
-        String shell = "";
+        String downloadUrl = "";
         try {
             // 获得JSONObject
             GnLogUtil.i("info", String.valueOf(resultJson));
-            JSONObject antoJson = new JSONObject(resultJson);
+            JSONObject json = new JSONObject(resultJson);
             // 更新日志
-            String releaseNote = antoJson.getString("releaseNote");
+            String releaseNote = json.getString("releaseNote");
             // 升级程序
-            String displayVersion = antoJson.getString("displayVersion");
+            String displayVersion = json.getString("displayVersion");
 
             // 模块
-            JSONArray array = antoJson.getJSONArray("models");
+            JSONArray array = json.getJSONArray("models");
             for (int i = 0; i < array.length(); i++) {
                 JSONObject object = (JSONObject) array.get(i);
                 // 升级模块程序包下载地址
                 String path = object.getString("path");
-                shell = path;
+                downloadUrl = path;
                 // 升级模块程序包大小
                 String size = object.getString("size");
             }
@@ -389,15 +389,15 @@ public class GnCommplatformImplForBase extends GnCommplatform {
             GnCommonUtil.printStackTrace(e);
         }
 
-        return shell;
+        return downloadUrl;
     }
 
     private String getNewVersionName(String resultJson) {
         String newVersionName = "";
         try {
             GnLogUtil.i("info", String.valueOf(resultJson));
-            JSONObject antoJson = new JSONObject(resultJson);
-            newVersionName = antoJson.getString("version");
+            JSONObject json = new JSONObject(resultJson);
+            newVersionName = json.getString("version");
         } catch (Exception e) {
             GnCommonUtil.printStackTrace(e);
         }
@@ -408,9 +408,9 @@ public class GnCommplatformImplForBase extends GnCommplatform {
         String downLoadFileName = "";
         try {
             GnLogUtil.i("info", String.valueOf(resultJson));
-            JSONObject antoJson = new JSONObject(resultJson);
-            String productName = antoJson.optString("productName");
-            String version = antoJson.optString("version");
+            JSONObject json = new JSONObject(resultJson);
+            String productName = json.optString("productName");
+            String version = json.optString("version");
             if (GnCommonUtil.isNotNull(productName)) {
                 downLoadFileName += productName;
             }
@@ -429,8 +429,8 @@ public class GnCommplatformImplForBase extends GnCommplatform {
         String productName = "";
         try {
             GnLogUtil.i("info", String.valueOf(resultJson));
-            JSONObject antoJson = new JSONObject(resultJson);
-            productName = antoJson.optString("productName");
+            JSONObject json = new JSONObject(resultJson);
+            productName = json.optString("productName");
         } catch (Exception e) {
             GnCommonUtil.printStackTrace(e);
         }
@@ -441,8 +441,8 @@ public class GnCommplatformImplForBase extends GnCommplatform {
         String vserionName = "";
         try {
             GnLogUtil.i("info", String.valueOf(resultJson));
-            JSONObject antoJson = new JSONObject(resultJson);
-            vserionName = antoJson.optString("version");
+            JSONObject json = new JSONObject(resultJson);
+            vserionName = json.optString("version");
         } catch (Exception e) {
             GnCommonUtil.printStackTrace(e);
         }
@@ -1234,7 +1234,7 @@ public class GnCommplatformImplForBase extends GnCommplatform {
                             GnException gnException = null;
                             Exception exception = null;
                             try {
-                                String shell = getDownloadURL(gnDownloadListener.getCurrentVersionInfo());
+                                String downloadUrl = getDownloadURL(gnDownloadListener.getCurrentVersionInfo());
 
                                 String fileName = getDownloadFileNameForStandalone(gnDownloadListener
                                         .getCurrentVersionInfo());
@@ -1256,7 +1256,7 @@ public class GnCommplatformImplForBase extends GnCommplatform {
                                     throw new GnException("应用下载异常:获取本地保存地址失败");
                                 }
 
-                                GnHttpRequester.downloadAppForStandalone(activity, shell, fos, downloadFile,
+                                GnHttpRequester.downloadAppForStandalone(activity, downloadUrl, fos, downloadFile,
                                         gnDownloadListener);
                                 callbackNeedToInstallList.add(new GnInstanllPackageInfo(
                                         getProductNameForStandalone(gnDownloadListener.getCurrentVersionInfo()),
