@@ -714,12 +714,12 @@ public class GnCommplatformImplForBase extends GnCommplatform {
         GnPackageInfo gnPackageInfo = GnCommonUtil.getInstallApplicationInfo(activity);
         for (Map.Entry<Integer, GnComponentConfigData> entry : sNeedCheckComponentMap.entrySet()) {
             GnComponentConfigData gnComponentConfigData = entry.getValue();
-            int isInstall = findApkByPackageInfo(gnPackageInfo, gnComponentConfigData);
+            int installState = findApkByPackageInfo(gnPackageInfo, gnComponentConfigData);
 
-            if (isInstall == 0) {
+            if (installState == 0) {
                 // 证明没有下载，则进行下载
                 installList.add(gnComponentConfigData);
-            } else if (isInstall == 2) {
+            } else if (installState == 2) {
                 // 需要更新
                 upgradeList.add(gnComponentConfigData);
             }
@@ -1347,7 +1347,7 @@ public class GnCommplatformImplForBase extends GnCommplatform {
             public void run() {
                 GnOrderInfo gnOrderInfo = null;
                 GnException gnException = null;
-                Exception gnExcepti = null;
+                Exception exception = null;
                 CreateOrderForStandalone createOrderForStandalone = gnCreateOrderListener.getCreateOrderForStandalone();
                 try {
                     String submitTime = GnCreateOrderUtils.getSubmitTime();
@@ -1368,10 +1368,10 @@ public class GnCommplatformImplForBase extends GnCommplatform {
                     e.printStackTrace();
                 } catch (Exception e) {
                     e.printStackTrace();
-                    gnExcepti = new Exception("网络异常");
+                    exception = new Exception("网络异常");
                 } finally {
-                    if (GnCommonUtil.isNotNull(gnExcepti)) {
-                        gnCreateOrderListener.onError(gnExcepti);
+                    if (GnCommonUtil.isNotNull(exception)) {
+                        gnCreateOrderListener.onError(exception);
                         return;
                     }
                     if (GnCommonUtil.isNotNull(gnException)) {
@@ -1392,7 +1392,7 @@ public class GnCommplatformImplForBase extends GnCommplatform {
             public void run() {
                 GnOrderInfo gnOrderInfo = null;
                 GnException gnException = null;
-                Exception gnExcepti = null;
+                Exception exception = null;
                 CreateOrderForStandaloneByTradeData createOrderForStandaloneByTradeData = gnCreateOrderByTradeDataListener
                         .getCreateOrderForStandaloneByTradeData();
                 try {
@@ -1416,10 +1416,10 @@ public class GnCommplatformImplForBase extends GnCommplatform {
                     e.printStackTrace();
                 } catch (Exception e) {
                     e.printStackTrace();
-                    gnExcepti = new Exception("网络异常");
+                    exception = new Exception("网络异常");
                 } finally {
-                    if (GnCommonUtil.isNotNull(gnExcepti)) {
-                        gnCreateOrderByTradeDataListener.onError(gnExcepti);
+                    if (GnCommonUtil.isNotNull(exception)) {
+                        gnCreateOrderByTradeDataListener.onError(exception);
                         return;
                     }
                     if (GnCommonUtil.isNotNull(gnException)) {
