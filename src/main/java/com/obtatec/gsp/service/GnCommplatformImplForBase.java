@@ -326,8 +326,7 @@ public class GnCommplatformImplForBase extends GnCommplatform {
 
     private String getdownloadUrl(Activity activity, GnComponentConfigData gnComponentConfigData) throws Exception {
         GnHttpRespons gnHttpRespons = getServerUpgradeInfo(activity, gnComponentConfigData);
-        String shell = getDownloadURL(gnHttpRespons.content);
-        return shell;
+        return getDownloadURL(gnHttpRespons.content);
     }
 
     private String getNewVersionName(Activity activity, GnComponentConfigData gnComponentConfigData) throws Exception {
@@ -360,8 +359,7 @@ public class GnCommplatformImplForBase extends GnCommplatform {
             requestParaMap.put("test", String.valueOf(gnComponentConfigData.test));
         }
 
-        GnHttpRespons gnHttpRespons = mGnHttpRequester.sendGet(activity, requestParaMap);
-        return gnHttpRespons;
+        return mGnHttpRequester.sendGet(activity, requestParaMap);
     }
 
     private String getDownloadURL(String resultJson) {
@@ -489,15 +487,12 @@ public class GnCommplatformImplForBase extends GnCommplatform {
                 throw new RuntimeException("apiKey为空");
             }
 
-            final String TAPI_KEY = apiKey;
-
             if (GnCommonUtil.isNull(gnEType)) {
                 throw new RuntimeException("GnEType为空");
             }
 
-            final GnEType TGnEType = gnEType;
-            GnCommonConfig.sAppId = TAPI_KEY;
-            GnCommonConfig.sGnEType = TGnEType;
+            GnCommonConfig.sAppId = apiKey;
+            GnCommonConfig.sGnEType = gnEType;
             GnCommonConfig.sCheckServerNewVersion = GnCommonConfig.GnECheckServerNewVersion.INIT;
 
             if (GnCheckWorkMode.getInstance().mIsTestMode) {
@@ -676,8 +671,7 @@ public class GnCommplatformImplForBase extends GnCommplatform {
         final List<GnComponentConfigData> upgradeList = new ArrayList<GnComponentConfigData>();
         final List<GnComponentConfigData> installList = new ArrayList<GnComponentConfigData>();
         isInstall(activity, upgradeList, installList);
-        List<GnComponentConfigData>[] listArray = new List[] { upgradeList, installList };
-        return listArray;
+        return new List[] { upgradeList, installList };
     }
 
     public void check(final Activity activity, final GnBaseInstallListener gnBaseInstallListener) {
