@@ -49,7 +49,7 @@ public class GnCommplatformImpl extends GnCommplatform {
 
     @Override
     public void init(Context context, GnEType gnEType, String apiKey) {
-         ((GnCommplatformImplForBase) sGnCommplatformImplForBase).init(context,
+         sGnCommplatformImplForBase.init(context,
                 gnEType,apiKey);
     }
     

@@ -947,7 +947,7 @@ public class GnCommplatformImplForBase extends GnCommplatform {
             @Override
             public void onComplete() {
                 GnLogUtil.d("GSPSDK", "---check-time--------->" + (System.currentTimeMillis() - sClickTime));
-                ((PayImpl) PayImpl.getInstance()).pay(activity, orderInfo, payCallBack, gnPayRequestType);
+                PayImpl.getInstance().pay(activity, orderInfo, payCallBack, gnPayRequestType);
             }
         };
         sClickTime = System.currentTimeMillis();
@@ -968,7 +968,7 @@ public class GnCommplatformImplForBase extends GnCommplatform {
         GnBaseInstallListener baseInstallListener = new GnBaseInstallListener(activity, payCallBack, this) {
             @Override
             public void onComplete() {
-                ((PayImpl) PayImpl.getInstance()).pay(activity, orderInfo, bundlePara, payCallBack,
+                PayImpl.getInstance().pay(activity, orderInfo, bundlePara, payCallBack,
                         gnPayRequestType);
             }
         };
@@ -976,7 +976,7 @@ public class GnCommplatformImplForBase extends GnCommplatform {
     }
     
     public void payNotCheck(final Activity activity, final String orderInfo, final PayCallback payCallBack, final int gnPayRequestType){
-        ((PayImpl) PayImpl.getInstance()).pay(activity, orderInfo, payCallBack, gnPayRequestType);
+        PayImpl.getInstance().pay(activity, orderInfo, payCallBack, gnPayRequestType);
     }
 
     /**
