@@ -113,7 +113,7 @@ public class AssistActivity extends Activity {
 			finish();
 		} else if (GnCommonUtil.isNotNull(mFilePath)) {
 			Intent install = new Intent(Intent.ACTION_VIEW);
-			if (Build.VERSION.SDK_INT >= 24 && getApplication().getApplicationInfo().targetSdkVersion >= 24) {
+			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N && getApplication().getApplicationInfo().targetSdkVersion >= Build.VERSION_CODES.N) {
 				Uri fileUri = FileProvider.getUriForFile(this, getProviderName(), new File(mFilePath));
 				if (fileUri == null) {
 					sGnBaseInstallListener.onReCheck();
