@@ -15,6 +15,7 @@ import com.obtatec.gsp.GnEType;
 import com.obtatec.gsp.common.GnCommonConfig;
 import com.obtatec.gsp.provider.FileProvider;
 import com.obtatec.gsp.service.GnBaseInstallListener;
+import com.obtatec.gsp.service.account.AccountImpl;
 import com.obtatec.gsp.util.GnCommonUtil;
 import com.obtatec.gsp.util.GnLogUtil;
 import com.obtatec.gsp.util.WriteApkcomment;
@@ -179,7 +180,7 @@ public class AssistActivity extends Activity {
 								sleep(500);
 								Intent intent = new Intent("com.obtatec.account.activity.GSPLoginActivity");
 								if (isAutoLogin) {
-									intent.putExtra("mode", 1);
+									intent.putExtra("mode", AccountImpl.AUTO_LOGIN);
 								}
 								intent.putExtra("showLoginingLayout", isAutoLogin);
 								intent.putExtra("showNotice", false);
@@ -200,11 +201,11 @@ public class AssistActivity extends Activity {
 						Intent intent = new Intent("com.obtatec.account.activity.GSPLoginActivity");
 						intent.putExtra("a", GnCommonConfig.sAppId);
 						intent.putExtra("packageName", this.getPackageName());
-						intent.putExtra("intent_goal", 1100);
+						intent.putExtra("intent_goal", AccountImpl.IntentGoalConstants.GET_USING_NORMAL_ACCOUNTINFO);
 						intent.putExtra("showNotice", true);
 						intent.putExtra("GnEType", GnCommonConfig.sGnEType.toString());
 						intent.putExtra("requestCode", requestCode);
-						intent.putExtra("mode", 6);
+						intent.putExtra("mode", AccountImpl.SHIELD_VISITOR);
 						intent.putExtra("showLoginingLayout", isAutoLogin);
 						intent.putExtra("channel", channel);
 						this.startActivityForResult(intent, requestCode);
