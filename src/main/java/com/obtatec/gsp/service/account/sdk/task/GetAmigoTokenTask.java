@@ -21,9 +21,9 @@ public class GetAmigoTokenTask extends AsyncTask<String, String, String> {
     private AmigoTokenListener mListener;
     private static final String TAG = "GetAmigoTokenTask";
 
-    public GetAmigoTokenTask(AmigoTokenListener listener, GSPAccountInterface gNAccountInterface) {
+    public GetAmigoTokenTask(AmigoTokenListener listener, GSPAccountInterface gspAccountInterface) {
         mListener = listener;
-        mGSPAccountInterface = gNAccountInterface;
+        mGSPAccountInterface = gspAccountInterface;
     }
 
     @Override
