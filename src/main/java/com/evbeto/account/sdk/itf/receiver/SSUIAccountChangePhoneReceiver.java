@@ -29,7 +29,7 @@ public class SSUIAccountChangePhoneReceiver extends SSUIAccountReceiver
           String phoneNumber = intent.getExtras().getString("newPhoneNumber");
           String phoneUid = intent.getExtras().getString("newPhoneUid");
           SSUIAccount.getInstance(context.getApplicationContext());
-          ChangeMobileListener changeMobileListener = (ChangeMobileListener)SSUIAccount.GioneeAccountBaseListenerMap.get(104);
+          ChangeMobileListener changeMobileListener = (ChangeMobileListener)SSUIAccount.GioneeAccountBaseListenerMap.get(SSUIAccount.CHANGE_MOBILE_LISTENER);
           if (changeMobileListener != null)
           {
             Phone phone = new Phone();
@@ -50,9 +50,9 @@ public class SSUIAccountChangePhoneReceiver extends SSUIAccountReceiver
           String loginResult = intent.getExtras().getString("login_result");
           String uid = intent.getExtras().getString("u");
           SSUIAccount.getInstance(context.getApplicationContext());
-          LoginStatusListener loginStatusListener = (LoginStatusListener)SSUIAccount.GioneeAccountBaseListenerMap.get(214);
+          LoginStatusListener loginStatusListener = (LoginStatusListener)SSUIAccount.GioneeAccountBaseListenerMap.get(SSUIAccount.LOGIN_STATUS_LISTENER);
           SSUIAccount.getInstance(context.getApplicationContext());
-          LoginStatusListener tokenLimitListener = (LoginStatusListener)SSUIAccount.GioneeAccountBaseListenerMap.get(219);
+          LoginStatusListener tokenLimitListener = (LoginStatusListener)SSUIAccount.GioneeAccountBaseListenerMap.get(SSUIAccount.TOKEN_LIMIT_LISTENER);
           if ("login".equals(loginResult))
           {
             if (loginStatusListener != null)
