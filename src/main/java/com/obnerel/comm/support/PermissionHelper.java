@@ -14,7 +14,7 @@ public class PermissionHelper {
 	private static final String[] PERMISSIONS = {Manifest.permission.READ_PHONE_STATE};
 
 	public boolean hasRequestedPermission(Context context) {
-		return Build.VERSION.SDK_INT < 23
+		return Build.VERSION.SDK_INT < Build.VERSION_CODES.M
 				|| context.getSharedPreferences(PREFS, Context.MODE_PRIVATE).getBoolean(KEY_REQUESTED, false);
 	}
 
@@ -23,7 +23,7 @@ public class PermissionHelper {
 	 */
 	public boolean requestPermission(Activity activity) {
 		activity.getSharedPreferences(PREFS, Context.MODE_PRIVATE).edit().putBoolean(KEY_REQUESTED, true).apply();
-		if (Build.VERSION.SDK_INT < 23) {
+		if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
 			return false;
 		}
 		activity.requestPermissions(PERMISSIONS, SdkMng.SDK_PER_REQUEST_CODE);

@@ -41,7 +41,7 @@ public class SSUIAccount
     GioneeCoreAccount.getInstance().init(context);
     IntentFilter filter = new IntentFilter(SSUIAccountReceiver.ACCOUNT_LOGIN_MSG_BROADCAST_ACTION);
     filter.addAction(SSUIAccountReceiver.CHANGE_MOBILE_SUCESS_BROADCAST_ACTION);
-    if (Build.VERSION.SDK_INT >= 33)
+    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU)
       context.registerReceiver(new SSUIAccountChangePhoneReceiver(), filter, Context.RECEIVER_EXPORTED);
     else
       context.registerReceiver(new SSUIAccountChangePhoneReceiver(), filter);
