@@ -23,8 +23,7 @@ public class SetUserProfileTask extends SSUIAccountBaseTask
   @Override
   protected String doInBackground(String... params)
   {
-    String str = TAG;
-    LogUtil.i(str, "doInBackground");
+    LogUtil.i(TAG, "doInBackground");
     String result;
     synchronized (mLock)
     {
@@ -65,8 +64,7 @@ public class SetUserProfileTask extends SSUIAccountBaseTask
   protected void onPostExecute(String result)
   {
     super.onPostExecute(result);
-    String str = TAG;
-    LogUtil.i(str, "onPostExecute,result=" + result);
+    LogUtil.i(TAG, "onPostExecute,result=" + result);
     if (Boolean.parseBoolean(result))
     {
       this.mListener.onComplete(null);
