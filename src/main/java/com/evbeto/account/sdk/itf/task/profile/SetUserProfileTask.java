@@ -39,23 +39,23 @@ public class SetUserProfileTask extends SSUIAccountBaseTask
           e.printStackTrace();
         }
       }
-      boolean bool;
+      boolean saved;
       try
       {
-        bool = mSSUIAccountInterface.setProfileInfo(params[0], params[1], this.mMd.getFim(), this.mMd.getFam(), this.mMd.getRem(), this.mMd.getNim(), this.mMd.getGnd() == null ? -1 : this.mMd.getGnd().intValue(), this.mMd.getBid(), this.mMd.getCsl(), this.mMd.getPhm(), this.mMd.getQq(), this.mMd.getAdr(), this.mMd.getLoc(), this.mMd.getJob(), this.mMd.getEdu());
+        saved = mSSUIAccountInterface.setProfileInfo(params[0], params[1], this.mMd.getFim(), this.mMd.getFam(), this.mMd.getRem(), this.mMd.getNim(), this.mMd.getGnd() == null ? -1 : this.mMd.getGnd().intValue(), this.mMd.getBid(), this.mMd.getCsl(), this.mMd.getPhm(), this.mMd.getQq(), this.mMd.getAdr(), this.mMd.getLoc(), this.mMd.getJob(), this.mMd.getEdu());
       }
       catch (Exception e)
       {
         LogUtil.e(e);
-        bool = false;
+        saved = false;
       }
       catch (Error e)
       {
         LogUtil.e(e);
-        bool = false;
+        saved = false;
       }
       mLock.notify();
-      result = "" + bool;
+      result = "" + saved;
     }
     return result;
   }
