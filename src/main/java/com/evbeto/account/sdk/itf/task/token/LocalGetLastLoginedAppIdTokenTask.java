@@ -25,25 +25,25 @@ public class LocalGetLastLoginedAppIdTokenTask extends SSUIAccountBaseTask
   @Override
   public String doInBackground(String... params)
   {
-    String first;
-    String second;
+    String appId;
+    String lastAppId;
     LogUtil.i(TAG, "doInBackground");
     LogUtil.i(TAG, "getInfo thread = " + Thread.currentThread().getId());
     if (params.length == 2)
     {
-      second = params[1];
+      lastAppId = params[1];
       // an empty first id falls back to the second one
       if (TextUtils.isEmpty(params[0]))
-        first = second;
+        appId = lastAppId;
       else
-        first = params[0];
+        appId = params[0];
     }
     else
     {
-      first = params[0];
-      second = params[0];
+      appId = params[0];
+      lastAppId = params[0];
     }
-    return GioneeCoreAccount.getInstance().getPlayerTokenInfo(first, second, "");
+    return GioneeCoreAccount.getInstance().getPlayerTokenInfo(appId, lastAppId, "");
   }
 
   @Override
