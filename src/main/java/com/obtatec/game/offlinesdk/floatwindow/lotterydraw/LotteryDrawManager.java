@@ -1,6 +1,7 @@
 package com.obtatec.game.offlinesdk.floatwindow.lotterydraw;
 
 import android.content.Context;
+import android.graphics.PixelFormat;
 import android.os.PowerManager;
 import android.view.WindowManager;
 
@@ -119,7 +120,7 @@ public class LotteryDrawManager {
         final int width = AppUtils.getDimen(ResIds.DimenRes.lotteryWindowWidth);
         final int height = AppUtils.getDimen(ResIds.DimenRes.lotteryWindowHeight);
         layoutParams = FloatWindowManager.createLayoutParams(width, height,
-                WindowManager.LayoutParams.MATCH_PARENT);
+                PixelFormat.OPAQUE);
         layoutParams.type = WindowManager.LayoutParams.TYPE_PRIORITY_PHONE;
 
         final int screenHeight = AppUtils.getScreenRect().height();
