@@ -24,16 +24,16 @@ public class FloatWindowEventHandler implements StatusListener {
     }
 
     private void handleLotteryChance(Object... values) {
-        boolean arg = false;
+        boolean hasChance = false;
 
         if (values != null && values.length > 0) {
-            arg = (Boolean) values[0];
+            hasChance = (Boolean) values[0];
 
         }
 
-        StatusReporter.report(33, arg);
+        StatusReporter.report(33, hasChance);
 
-        if (arg) {
+        if (hasChance) {
             ActionRecorder.getInstance().record("抽奖", "获取到抽奖机会");
         } else {
             Logger.log("FloatWindowEvent", "TAG_NOT_GET_LOTTERY_CHANCE");
