@@ -62,7 +62,7 @@ public final class RealNameManager {
 		return activity == null || activity.isFinishing();
 	}
 	
-	public void showByInfo(final RealNameManager info) {
+	public void showByInfo(final RealNameManager manager) {
 		if (VALUE_THIRD_PART == thirdPartFlag) {
 			showWebDialog();
 			return;
@@ -125,7 +125,7 @@ public final class RealNameManager {
 		});
 	}
 	
-	public void showTipDialog(final RealNameManager info){
+	public void showTipDialog(final RealNameManager manager){
 		dismissDialog();
 		
 		final Activity currentActivity = BusinessCoreManager.getInstance().getCurrentActivity();
@@ -146,7 +146,7 @@ public final class RealNameManager {
 							new RealNameTipDialog(currentActivity, 
 									contentTip, 
 									isForce, 
-									info);
+									manager);
 					currentDialog = dialog;
 					dialog.show();
 				} catch (Exception e) {
