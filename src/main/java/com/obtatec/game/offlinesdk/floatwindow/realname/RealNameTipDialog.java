@@ -21,7 +21,7 @@ public class RealNameTipDialog extends RealNameBaseDialog {
 
 	private RealNameManager manager;
 	
-	private String url;
+	private String contentTip;
 	
 	private static final String TAG = "h";
 	
@@ -31,17 +31,17 @@ public class RealNameTipDialog extends RealNameBaseDialog {
 
     private WebViewAgent webViewAgent;
 	
-	public RealNameTipDialog(Activity activity, String url, boolean isForce, RealNameManager manager) {
+	public RealNameTipDialog(Activity activity, String contentTip, boolean isForce, RealNameManager manager) {
 		super(activity);
 		this.forced = isForce;
 		this.manager = manager;
-		this.url = url;
+		this.contentTip = contentTip;
 	}
 	
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		loadPage(url);
+		loadPage(contentTip);
 		tipShown = true;
 	}
 
@@ -96,8 +96,8 @@ public class RealNameTipDialog extends RealNameBaseDialog {
 		return tipsBottomView;
 	}
 	
-	private void loadPage(String url) {
-		AppUtils.loadUrl(webView, url);
+	private void loadPage(String contentTip) {
+		AppUtils.loadUrl(webView, contentTip);
 		final WebSettings settings = webView.getSettings();
 		settings.setSupportZoom(true);
 		settings.setTextSize(WebSettings.TextSize.NORMAL);
