@@ -41,14 +41,14 @@ class RealNameInfoTask extends BaseRequestTask {
 		try {
 			final RealNameManager manager = RealNameManager.getInstance();
 			final JSONObject dataObj = new JSONObject(data);
-			final JSONObject object = dataObj.optJSONObject("data");
-			Logger.d("RealNameInfoTask", "dataObj: " + object);
-			if (object == null) {
+			final JSONObject info = dataObj.optJSONObject("data");
+			Logger.d("RealNameInfoTask", "dataObj: " + info);
+			if (info == null) {
 				manager.showFloatWindow(false);
 				return;
 			}
 			
-			int realNameStatus = object.optInt("showRealname", 0);
+			int realNameStatus = info.optInt("showRealname", 0);
 
 			if (realNameStatus != 1) {
 				Logger.d("RealNameInfoTask", "real name has closed,  start default login....return");
@@ -56,9 +56,9 @@ class RealNameInfoTask extends BaseRequestTask {
 				return;
 			}
 			
-			manager.isForce = object.optBoolean("isForce", false);
-			manager.contentTip = object.optString("contentTip");
-			manager.thirdPartFlag = object.optInt("isThirdPart", 0);
+			manager.isForce = info.optBoolean("isForce", false);
+			manager.contentTip = info.optString("contentTip");
+			manager.thirdPartFlag = info.optInt("isThirdPart", 0);
 			
 			Logger.d("RealNameInfoTask", "already login  start showRealNameInputDialog....return");
 			manager.showTipDialog(manager);
