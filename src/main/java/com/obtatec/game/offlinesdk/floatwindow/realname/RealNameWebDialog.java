@@ -193,9 +193,9 @@ class RealNameWebDialog extends Dialog{
 	
 	private static String removeSlashAfterQuery(String url) {
 		if (url.contains("?")) {
-			final int token = url.indexOf("?");
-			final StringBuffer sb = new StringBuffer(url.substring(0, token + 1));
-			sb.append(url.substring(token + 1).replaceAll("/", ""));
+			final int queryStart = url.indexOf("?");
+			final StringBuffer sb = new StringBuffer(url.substring(0, queryStart + 1));
+			sb.append(url.substring(queryStart + 1).replaceAll("/", ""));
 			return sb.toString();
 		}
 		return url;
