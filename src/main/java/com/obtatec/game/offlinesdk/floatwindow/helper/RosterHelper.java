@@ -44,10 +44,10 @@ public class RosterHelper {
         final boolean granted = permissionManager.hasPermission(
                 context, "com.obtatec.permission.READ_WRITE_AMIGOSETTINGS_ROSTER");
 
-        // The roster write happens only through isAutoBootAllowed() inside the log call below;
+        // The roster write happens only through ensureRosterEntries() inside the log call below;
         // dropping that call drops the write.
         if (granted) {
-            Logger.debug("OfflineRPM", "hasDbUpdated =" + isAutoBootAllowed() + ", granted =" + granted);
+            Logger.debug("OfflineRPM", "hasDbUpdated =" + ensureRosterEntries() + ", granted =" + granted);
             return;
         }
 
@@ -57,7 +57,7 @@ public class RosterHelper {
 
             @Override
             public void onPermissionsGranted(final int requestCode, final List<String> perms) {
-                Logger.debug("OfflineRPM", "onPermissionsGranted hasDbUpdated =" + isAutoBootAllowed());
+                Logger.debug("OfflineRPM", "onPermissionsGranted hasDbUpdated =" + ensureRosterEntries());
             }
 
             @Override
@@ -70,13 +70,13 @@ public class RosterHelper {
                 "com.obtatec.permission.READ_WRITE_AMIGOSETTINGS_ROSTER");
     }
 
-    private boolean isAutoBootAllowed() {
+    private boolean ensureRosterEntries() {
         // Both calls run before the || is evaluated, so both user types are always ensured.
-        final boolean hasCarboot = ensureRosterEntry("autobootallow");
-        final boolean hasDefault = ensureRosterEntry("allowboot");
+        final boolean autoBootUpdated = ensureRosterEntry("autobootallow");
+        final boolean allowBootUpdated = ensureRosterEntry("allowboot");
         // True when either entry had to be inserted or updated; false when both rows were already
         // active.
-        return hasCarboot || hasDefault;
+        return autoBootUpdated || allowBootUpdated;
     }
 
     /**
