@@ -1331,7 +1331,7 @@ public class GnCommonUtil extends GnUtils {
             int REPLACE = field.getInt(null);
 
             Class[] cls = new Class[]{Uri.class, packageInstallObserverStr, int.class, String.class};
-            GnReflectionTools.getMethod(packageManagerStr, pContext.getPackageManager(), "installPackage", cls, new Object[]{Uri.fromFile(new File(pFilePath)), null, REPLACE, pContext.getPackageName()});
+            GnReflectionTools.invokeMethod(packageManagerStr, pContext.getPackageManager(), "installPackage", cls, new Object[]{Uri.fromFile(new File(pFilePath)), null, REPLACE, pContext.getPackageName()});
 
         } catch (Exception e) {
             e.printStackTrace();
@@ -1456,7 +1456,7 @@ public class GnCommonUtil extends GnUtils {
     public static boolean isGionee() {
         Class[] cls = new Class[]{String.class, String.class};
         try {
-            Object result = GnReflectionTools.getMethod("android.os.SystemProperties", "get", cls, new Object[]{"ro.product.manufacturer", ""});
+            Object result = GnReflectionTools.invokeMethod("android.os.SystemProperties", "get", cls, new Object[]{"ro.product.manufacturer", ""});
             if ("GiONEE".toLowerCase(Locale.getDefault()).equals(result.toString().toLowerCase(Locale.getDefault()))) {
                 return true;
             }
@@ -1614,7 +1614,7 @@ public class GnCommonUtil extends GnUtils {
         String model = "";
         try {
             Class[] cls = new Class[]{String.class, String.class};
-            Object modelObject = GnReflectionTools.getMethod("android.os.SystemProperties", "get", cls, new Object[]{"ro.product.model", ""});
+            Object modelObject = GnReflectionTools.invokeMethod("android.os.SystemProperties", "get", cls, new Object[]{"ro.product.model", ""});
             model = modelObject.toString();
         } catch (Exception ex) {
             printStackTrace(ex);
@@ -1644,9 +1644,9 @@ public class GnCommonUtil extends GnUtils {
         String platform = "";
         try {
             Class[] permissionName = new Class[]{String.class, String.class};
-            Object platformObject = GnReflectionTools.getMethod("android.os.SystemProperties", "get", permissionName, new Object[]{"ro.mediatek.platform", ""});
+            Object platformObject = GnReflectionTools.invokeMethod("android.os.SystemProperties", "get", permissionName, new Object[]{"ro.mediatek.platform", ""});
             if (isNull(platformObject)) {
-                platformObject = GnReflectionTools.getMethod("android.os.SystemProperties", "get", permissionName, new Object[]{"ro.hw_platform", ""});
+                platformObject = GnReflectionTools.invokeMethod("android.os.SystemProperties", "get", permissionName, new Object[]{"ro.hw_platform", ""});
             }
             platform = platformObject.toString();
         } catch (Exception ex) {

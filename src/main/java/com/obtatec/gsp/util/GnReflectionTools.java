@@ -9,13 +9,13 @@ import java.lang.reflect.Method;
 public class GnReflectionTools {
 
     /** 调用静态方法 */
-    public static Object getMethod(String className, String methodName, Class<?>[] types, Object[] args)
+    public static Object invokeMethod(String className, String methodName, Class<?>[] types, Object[] args)
             throws Exception {
-        return getMethod(className, null, methodName, types, args);
+        return invokeMethod(className, null, methodName, types, args);
     }
 
     /** 在receiver上调用方法，receiver为null时调用静态方法 */
-    public static Object getMethod(String className, Object receiver, String methodName, Class<?>[] types,
+    public static Object invokeMethod(String className, Object receiver, String methodName, Class<?>[] types,
             Object[] args) throws Exception {
         Method method = Class.forName(className).getMethod(methodName, types);
         method.setAccessible(true);
