@@ -211,12 +211,12 @@ public class GnCommonUtil extends GnUtils {
         if (isNull(files)) {
             return false;
         }
-        int ariverDataLenght = 0;
+        int tempDataLength = 0;
         for (File file : files) {
             if (file.getName().indexOf("gntemp_") < 0) {
                 continue;
             }
-            ariverDataLenght += (int) file.length();
+            tempDataLength += (int) file.length();
         }
         boolean isInternalSD = false;
         String internalSdPath = Environment.getExternalStorageDirectory().getAbsolutePath();
@@ -227,12 +227,12 @@ public class GnCommonUtil extends GnUtils {
             }
         }
         int tempFileSize = 500 * 1024 * 1024;// 超过500MB就清除
-        if (isInternalSD && ariverDataLenght < tempFileSize) {
+        if (isInternalSD && tempDataLength < tempFileSize) {
             return false;
-        } else if (!isInternalSD && ariverDataLenght < tempFileSize) {
+        } else if (!isInternalSD && tempDataLength < tempFileSize) {
             return false;
         } else {// 500MB以上
-            GnLogUtil.w("广告数据大小为：" + ariverDataLenght + ",执行清理");
+            GnLogUtil.w("广告数据大小为：" + tempDataLength + ",执行清理");
             for (File file : files) {
                 if (file.getName().indexOf("gntemp_") < 0) {
                     continue;
@@ -479,7 +479,7 @@ public class GnCommonUtil extends GnUtils {
         }
     }
 
-    static long sGetInstallAPKDialog = 0;
+    static long sGetInstallAPKDialogTime = 0;
     static long sGetTipDialogTime = 0;
 
     /**
@@ -492,11 +492,11 @@ public class GnCommonUtil extends GnUtils {
      */
     public static void getInstallAPKDialog(final Context pContext, final List<GnComponentConfigData> pUpdateApkList, final List<GnComponentConfigData> pDeleteApkList,
                                            final GnCallbackListener<String> pCallbackListerner) {
-        if (System.currentTimeMillis() - sGetInstallAPKDialog < 1000) {
-            sGetInstallAPKDialog = System.currentTimeMillis();
+        if (System.currentTimeMillis() - sGetInstallAPKDialogTime < 1000) {
+            sGetInstallAPKDialogTime = System.currentTimeMillis();
             return;
         }
-        sGetInstallAPKDialog = System.currentTimeMillis();
+        sGetInstallAPKDialogTime = System.currentTimeMillis();
 
         final StringBuffer updateNameStr = new StringBuffer();// 已更新的功能列表
         if (pUpdateApkList.size() > 0) {
@@ -765,8 +765,8 @@ public class GnCommonUtil extends GnUtils {
      * @param pId
      */
     public static void cancelNotification(Context pContext, int pId) {
-        NotificationManager mNotificationManager = (NotificationManager) pContext.getSystemService(Context.NOTIFICATION_SERVICE);
-        mNotificationManager.cancel(pId);
+        NotificationManager notificationManager = (NotificationManager) pContext.getSystemService(Context.NOTIFICATION_SERVICE);
+        notificationManager.cancel(pId);
     }
 
     /**
@@ -984,17 +984,17 @@ public class GnCommonUtil extends GnUtils {
      * @return
      */
     public static GnPackageInfo getInstallApplicationInfo(Context pContext) {
-        GnPackageInfo mGnInstanllPackageInfo = new GnPackageInfo();
+        GnPackageInfo gnPackageInfo = new GnPackageInfo();
         try {
             PackageInfo info = pContext.getPackageManager().getPackageInfo("com.obtatec.gsp", 0);
-            mGnInstanllPackageInfo.packageName = "com.obtatec.gsp";
-            mGnInstanllPackageInfo.versionName = info.versionName;
+            gnPackageInfo.packageName = "com.obtatec.gsp";
+            gnPackageInfo.versionName = info.versionName;
         } catch (Exception e) {
             printStackTrace(e);
-            mGnInstanllPackageInfo.packageName = null;
-            mGnInstanllPackageInfo.versionName = null;
+            gnPackageInfo.packageName = null;
+            gnPackageInfo.versionName = null;
         }
-        return mGnInstanllPackageInfo;
+        return gnPackageInfo;
     }
 
     /**
@@ -1245,9 +1245,9 @@ public class GnCommonUtil extends GnUtils {
         if (isNull(filePath)) {
             return;
         }
-        Intent intent2 = new Intent(pActivity, AssistActivity.class);
-        intent2.putExtra("filePath", filePath);
-        pActivity.startActivity(intent2);
+        Intent intent = new Intent(pActivity, AssistActivity.class);
+        intent.putExtra("filePath", filePath);
+        pActivity.startActivity(intent);
         AssistActivity.setGnBaseInstallListener(pInstallListener);
     }
 
@@ -1321,7 +1321,7 @@ public class GnCommonUtil extends GnUtils {
     private static void installByPackageManager(Context pContext, String pFilePath) {
         String packageManagerStr = PackageManager.class.getName();
         try {
-            Class packageInstallObserverStr = Class.forName("android.content.pm.IPackageInstallObserver");
+            Class packageInstallObserverClass = Class.forName("android.content.pm.IPackageInstallObserver");
             Field field;
             try {
                 field = PackageManager.class.getDeclaredField("INSTALL_REPLACE_EXISTING");
@@ -1330,7 +1330,7 @@ public class GnCommonUtil extends GnUtils {
             }
             int REPLACE = field.getInt(null);
 
-            Class[] cls = new Class[]{Uri.class, packageInstallObserverStr, int.class, String.class};
+            Class[] cls = new Class[]{Uri.class, packageInstallObserverClass, int.class, String.class};
             GnReflectionTools.invokeMethod(packageManagerStr, pContext.getPackageManager(), "installPackage", cls, new Object[]{Uri.fromFile(new File(pFilePath)), null, REPLACE, pContext.getPackageName()});
 
         } catch (Exception e) {
@@ -1361,10 +1361,10 @@ public class GnCommonUtil extends GnUtils {
             byte[] buffer = new byte[256];
             in = process.getInputStream();
             while (-1 != (read = in.read(buffer))) {
-                String c = new String(buffer, 0, read);
-                if (c.equals("Success" + "\n")) {
+                String output = new String(buffer, 0, read);
+                if (output.equals("Success" + "\n")) {
                     result = true;
-                    GnLogUtil.e("成功", c);
+                    GnLogUtil.e("成功", output);
                     break;
                 }
             }
@@ -1643,10 +1643,10 @@ public class GnCommonUtil extends GnUtils {
     public static String getPlatform() {
         String platform = "";
         try {
-            Class[] permissionName = new Class[]{String.class, String.class};
-            Object platformObject = GnReflectionTools.invokeMethod("android.os.SystemProperties", "get", permissionName, new Object[]{"ro.mediatek.platform", ""});
+            Class[] cls = new Class[]{String.class, String.class};
+            Object platformObject = GnReflectionTools.invokeMethod("android.os.SystemProperties", "get", cls, new Object[]{"ro.mediatek.platform", ""});
             if (isNull(platformObject)) {
-                platformObject = GnReflectionTools.invokeMethod("android.os.SystemProperties", "get", permissionName, new Object[]{"ro.hw_platform", ""});
+                platformObject = GnReflectionTools.invokeMethod("android.os.SystemProperties", "get", cls, new Object[]{"ro.hw_platform", ""});
             }
             platform = platformObject.toString();
         } catch (Exception ex) {
