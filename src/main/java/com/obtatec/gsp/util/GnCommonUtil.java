@@ -252,21 +252,21 @@ public class GnCommonUtil extends GnUtils {
      */
     public static byte[] getStaticADPicture(String pPath) {
         InputStream fileInput = null;
-        ByteArrayOutputStream bis = new ByteArrayOutputStream();
+        ByteArrayOutputStream bos = new ByteArrayOutputStream();
         try {
             fileInput = new FileInputStream(pPath);
-            byte[] bufferJar = new byte[4096];
-            int readJar;
-            while ((readJar = fileInput.read(bufferJar)) > 0) {
-                bis.write(bufferJar, 0, readJar);
+            byte[] buffer = new byte[4096];
+            int len;
+            while ((len = fileInput.read(buffer)) > 0) {
+                bos.write(buffer, 0, len);
             }
-            bis.flush();
+            bos.flush();
         } catch (Exception ex) {
             printStackTrace(ex);
         } finally {
-            closeIOStream(fileInput, bis);
+            closeIOStream(fileInput, bos);
         }
-        return bis.toByteArray();// 广告资源数据
+        return bos.toByteArray();// 广告资源数据
     }
 
     /**
@@ -604,17 +604,17 @@ public class GnCommonUtil extends GnUtils {
      */
     public static String readFile(String pPath) {
         InputStream fileInput = null;
-        ByteArrayOutputStream bis = new ByteArrayOutputStream();
+        ByteArrayOutputStream bos = new ByteArrayOutputStream();
         try {
             if (new File(pPath).exists()) {
                 fileInput = new FileInputStream(pPath);
-                byte[] bufferJar = new byte[4096];
-                int readJar;
-                while ((readJar = fileInput.read(bufferJar)) > 0) {
-                    bis.write(bufferJar, 0, readJar);
+                byte[] buffer = new byte[4096];
+                int len;
+                while ((len = fileInput.read(buffer)) > 0) {
+                    bos.write(buffer, 0, len);
                 }
-                bis.flush();
-                return bis.toString();
+                bos.flush();
+                return bos.toString();
             } else {
                 return null;
             }
@@ -622,7 +622,7 @@ public class GnCommonUtil extends GnUtils {
             printStackTrace(ex);
             return null;
         } finally {
-            closeIOStream(fileInput, bis);
+            closeIOStream(fileInput, bos);
         }
     }
 
