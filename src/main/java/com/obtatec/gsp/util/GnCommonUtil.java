@@ -157,8 +157,7 @@ public class GnCommonUtil extends GnUtils {
      * 验证码
      */
     public static String getVerificationCodePath(Context context) {
-        String path = savePath(context) + File.separator + "gn_verificationCode";
-        return path;
+        return savePath(context) + File.separator + "gn_verificationCode";
     }
 
     /**
@@ -167,8 +166,7 @@ public class GnCommonUtil extends GnUtils {
      * @return
      */
     public static String getLocationPath(Context pContext) {
-        String result = savePath(pContext) + File.separator + "gn_location";
-        return result;
+        return savePath(pContext) + File.separator + "gn_location";
     }
 
     /**
@@ -307,8 +305,7 @@ public class GnCommonUtil extends GnUtils {
      * @return
      */
     public static InputStream parseStringToInputStream(byte[] pByte) {
-        ByteArrayInputStream in = new ByteArrayInputStream(pByte);
-        return in;
+        return new ByteArrayInputStream(pByte);
     }
 
     /**
@@ -330,8 +327,7 @@ public class GnCommonUtil extends GnUtils {
         } finally {
             closeIOStream(pInStream, outStream);
         }
-        byte[] data = outStream.toByteArray();
-        return data;
+        return outStream.toByteArray();
     }
 
     public static void copyStream(InputStream pInStream, OutputStream pOutStream) throws IOException {
@@ -1137,8 +1133,7 @@ public class GnCommonUtil extends GnUtils {
     }
 
     private static int getSleepTimeForManualInstall(String pFilePath) {
-        int sleepTime = getSleepTime(pFilePath) + ADD_INSTALL_WAIT_TIME + ADD_INSTALL_WAIT_TIME;
-        return sleepTime;
+        return getSleepTime(pFilePath) + ADD_INSTALL_WAIT_TIME + ADD_INSTALL_WAIT_TIME;
     }
 
     /**
@@ -1419,7 +1414,6 @@ public class GnCommonUtil extends GnUtils {
         Process process = null;
         ByteArrayOutputStream outStream = null;
         InputStream inputStream = null;
-        String result = null;
         try {
             ProcessBuilder processBuilder = new ProcessBuilder(commands);
             outStream = new ByteArrayOutputStream();
@@ -1433,9 +1427,7 @@ public class GnCommonUtil extends GnUtils {
                 }
                 outStream.write(read);
             }
-            byte[] resultBytes = outStream.toByteArray();
-            result = new String(resultBytes);
-            return result;
+            return new String(outStream.toByteArray());
         } finally {
             closeIOStream(inputStream, outStream);
             if (process != null) {
@@ -1797,8 +1789,7 @@ public class GnCommonUtil extends GnUtils {
      */
     private static PackageInfo getApkInfo(Context pContext, String pPath) throws Exception {
         android.content.pm.PackageManager pm = pContext.getPackageManager();
-        PackageInfo packageInfo = pm.getPackageArchiveInfo(pPath, PackageManager.GET_META_DATA);
-        return packageInfo;
+        return pm.getPackageArchiveInfo(pPath, PackageManager.GET_META_DATA);
     }
 
     /**
@@ -1830,8 +1821,7 @@ public class GnCommonUtil extends GnUtils {
             Class<?> classType = Class.forName("android.content.pm.PackageManager");
             Method method = classType.getDeclaredMethod("AmigoRecoverRemovableApp", new Class[]{String.class, int.class});
             method.setAccessible(true);
-            int result = toInt(method.invoke(packageManager, new Object[]{pPackageName, myUserId()}));
-            return result;
+            return toInt(method.invoke(packageManager, new Object[]{pPackageName, myUserId()}));
         } catch (NoSuchMethodException e) {
             e.printStackTrace();
         } catch (InvocationTargetException e) {
@@ -1854,8 +1844,7 @@ public class GnCommonUtil extends GnUtils {
             Class<?> classType = Class.forName("android.os.UserHandle");
             Method method = classType.getDeclaredMethod("myUserId");
             method.setAccessible(true);
-            int userId = toInt(method.invoke(null));
-            return userId;
+            return toInt(method.invoke(null));
         } catch (ClassNotFoundException e) {
 
             e.printStackTrace();
