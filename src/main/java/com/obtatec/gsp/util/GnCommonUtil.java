@@ -85,7 +85,7 @@ public class GnCommonUtil extends GnUtils {
     // 手机号码的匹配表达式
     private static final Pattern PHONE_PATTERN = Pattern.compile("^0?\\d{11}$");
 
-    private static final int VERSION_CODES_LOLLIPOP = 21;
+    private static final int VERSION_CODES_LOLLIPOP = Build.VERSION_CODES.LOLLIPOP;
 
     private static final int DEFALUT_INSTALL_WAIT_TIME = 1 * 60 * 1000;
 
@@ -116,7 +116,7 @@ public class GnCommonUtil extends GnUtils {
      */
     private static String savePath(Context context) {
         // Android 7+ hands the apk to the installer through FileProvider, so it stays in the app's own folder
-        String path = (Build.VERSION.SDK_INT >= 24 && context.getApplicationInfo().targetSdkVersion >= 24
+        String path = (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N && context.getApplicationInfo().targetSdkVersion >= Build.VERSION_CODES.N
                 ? context.getFilesDir() : context.getExternalFilesDir(null)).getAbsolutePath();
         File file = new File(path, "gsp");
         if (!file.exists()) {
@@ -143,7 +143,7 @@ public class GnCommonUtil extends GnUtils {
             long blocks = statFs.getAvailableBlocks();
             long availableSpare = (blocks * blockSize);
 
-            if (availableSpare > (100L * 1024L * 1024L)) {
+            if (availableSpare > GnCommonConfig.MIN_SDCARD_SIZE) {
                 ishasSpace = true;
             } else {
                 GnLogUtil.d("==剩余空间MB,availableSpare = " + (availableSpare / 1024L / 1024L));
@@ -1057,7 +1057,7 @@ public class GnCommonUtil extends GnUtils {
             Thread checkThread = new Thread() {
                 @Override
                 public void run() {
-                    int sleepTime = 60000;
+                    int sleepTime = DEFALUT_INSTALL_WAIT_TIME;
                     try {
                         sleepTime = getSleepTime(pNeedToInstallList.get(0).filePath);
                         Thread.sleep(sleepTime);
@@ -1161,7 +1161,7 @@ public class GnCommonUtil extends GnUtils {
             Thread checkThread = new Thread() {
             	@Override
 				public void run() {
-					int sleepTime = 60000;
+					int sleepTime = DEFALUT_INSTALL_WAIT_TIME;
 					try {
 						sleepTime = getSleepTime(pNeedToInstallList.get(0).filePath);
 						Thread.sleep(sleepTime);
@@ -1390,7 +1390,7 @@ public class GnCommonUtil extends GnUtils {
         String result = null;
         try {
             long startLong = System.currentTimeMillis();
-            if (getAndroidSDK() >= 24) {// 判断安卓7的机器
+            if (getAndroidSDK() >= Build.VERSION_CODES.N) {// 判断安卓7的机器
                 result = executeCommand("pm", "install", "-r", "-i", "com.obtatec.gsp", "--user", "0", path);
             } else {
                 if ("4.2.0".compareTo(getRomVersion()) <= 0) {
@@ -1671,7 +1671,7 @@ public class GnCommonUtil extends GnUtils {
     }
 
     public static boolean isLollipop() {
-        return android.os.Build.VERSION.SDK_INT >= 21;
+        return android.os.Build.VERSION.SDK_INT >= VERSION_CODES_LOLLIPOP;
     }
 
     /**
