@@ -112,7 +112,7 @@ public class GnHttpRequester
                 if (headers != null) {
                     Iterator<String> headerKeys = headers.keySet().iterator();
                     while (headerKeys.hasNext()) {
-                        String fieldKey = (String)headerKeys.next();
+                        String fieldKey = headerKeys.next();
                         urlConnection.addRequestProperty(fieldKey, headers.get(fieldKey));
                     }
                 }
@@ -291,7 +291,7 @@ public class GnHttpRequester
         int secondaryProgress = 0;
         try {
             urlConnection = getHttpURLConnection(url);
-            long lengthOfFile = (long)urlConnection.getContentLength();
+            long lengthOfFile = urlConnection.getContentLength();
             in = new BufferedInputStream(urlConnection.getInputStream());
             out = new BufferedOutputStream(fos);
             int count = 0;
@@ -389,7 +389,7 @@ public class GnHttpRequester
         HttpURLConnection urlConnection = null;
         try {
             urlConnection = getHttpURLConnection(url);
-            long lengthOfFile = (long)urlConnection.getContentLength();
+            long lengthOfFile = urlConnection.getContentLength();
             in = new BufferedInputStream(urlConnection.getInputStream());
             out = new BufferedOutputStream(fos);
             int count = 0;
