@@ -202,9 +202,9 @@ public class GnHttpRequester
         this.defaultContentEncoding = defaultContentEncoding;
     }
     public static void main(String[] args) {
-        GnHttpRequester GnHttpRequester = new GnHttpRequester();
+        GnHttpRequester requester = new GnHttpRequester();
         try {
-            GnHttpRespons hr = GnHttpRequester.sendGet(null);
+            GnHttpRespons hr = requester.sendGet(null);
             System.out.println(hr.getUrlString());
             System.out.println(hr.getProtocol());
             System.out.println(hr.getHost());
@@ -240,8 +240,8 @@ public class GnHttpRequester
             }
             out.flush();
             result = true;
-        } catch (Exception e5) {
-            System.out.println(e5+url+filePathName);
+        } catch (Exception e) {
+            System.out.println(e+url+filePathName);
             
         }finally {
             GnCommonUtil.closeIOStream(out,in);
