@@ -142,8 +142,8 @@ public class GnHttpRequester
     static HttpURLConnection getHttpURLConnection(String urlString) throws IOException{
         HttpURLConnection urlConnection = (HttpURLConnection) new URL(urlString)
                 .openConnection();
-        urlConnection.setConnectTimeout(20000);//指定超时时间
-        urlConnection.setReadTimeout(20000);//设置读取超时时间
+        urlConnection.setConnectTimeout(GnCommonConfig.CONNECT_TIMEOUT);//指定超时时间
+        urlConnection.setReadTimeout(GnCommonConfig.READ_TIMEOUT);//设置读取超时时间
         return urlConnection;
     }
     
