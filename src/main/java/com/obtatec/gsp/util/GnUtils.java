@@ -123,8 +123,7 @@ public class GnUtils
             // any reflective step fails.
             serviceManagerClass = Class.forName("android.os.ServiceManager");
             Method method = serviceManagerClass.getMethod("getService", String.class);
-            Object binder = method.invoke(null, serviceName);
-            return (IBinder) binder;
+            return (IBinder) method.invoke(null, serviceName);
         }
         catch (ClassNotFoundException e)
         {
@@ -398,8 +397,7 @@ public class GnUtils
         byte b1 = Byte.decode("0x" + new String(new byte[] {
             src1
         })).byteValue();
-        byte ret = (byte) (b0 ^ b1);
-        return ret;
+        return (byte) (b0 ^ b1);
     }
 
     /**
