@@ -15,6 +15,7 @@ import android.graphics.drawable.Drawable;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.IBinder;
+import android.text.format.DateUtils;
 import android.util.DisplayMetrics;
 import android.widget.Toast;
 
@@ -298,7 +299,7 @@ public class GnUtils
         long currentTime = System.currentTimeMillis();
         // Compares day numbers since the epoch at 86,400,000 ms per day. Days therefore break at
         // UTC midnight, not local midnight.
-        return timeMillis / (24 * 60 * 60 * 1000) == currentTime / (24 * 60 * 60 * 1000);
+        return timeMillis / DateUtils.DAY_IN_MILLIS == currentTime / DateUtils.DAY_IN_MILLIS;
     }
 
     public static int getNetworkType(Context context)
