@@ -27,7 +27,7 @@ public class GnJsonUtil {
      * an empty map. An entry missing any required key is skipped, and a later entry with the same
      * id replaces an earlier one.
      */
-    public static Map<Integer, GnComponentConfigData> parserComponentConfig(Context mContext, String jsonString) {
+    public static Map<Integer, GnComponentConfigData> parserComponentConfig(Context context, String jsonString) {
         Map<Integer, GnComponentConfigData> gnConfigDataMap = new HashMap<Integer, GnComponentConfigData>();
         JSONArray jsonArray = null;
         try {
@@ -51,14 +51,14 @@ public class GnJsonUtil {
                 // Version precedence: the config value is used first, then the
                 // com.obtatec.gsp.version asset, then the GioneeGameSdk.version asset. The last
                 // non-empty one wins.
-                String gspVersion = getSdkVersionName(mContext, "com.obtatec.gsp");
+                String gspVersion = getSdkVersionName(context, "com.obtatec.gsp");
                 if (GnCommonUtil.isNotNull(gspVersion)) {
                     gnConfig.currentVersion = gspVersion;
                     GnLogUtil.i("com.obtatec.gsp配置版本：" + gnConfig.currentVersion);
                 }
-                String testVersion = getSdkVersionName(mContext, "GioneeGameSdk");
-                if (GnCommonUtil.isNotNull(testVersion)) {
-                    gnConfig.currentVersion = testVersion;
+                String gameSdkVersion = getSdkVersionName(context, "GioneeGameSdk");
+                if (GnCommonUtil.isNotNull(gameSdkVersion)) {
+                    gnConfig.currentVersion = gameSdkVersion;
                     GnLogUtil.i("GioneeGameSdk配置版本：" + gnConfig.currentVersion);
                 }
 
