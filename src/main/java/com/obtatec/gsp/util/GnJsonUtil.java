@@ -120,8 +120,7 @@ public class GnJsonUtil {
                 if (ja != null && ja.length() > 0) {
                     gnDependConfig.depend = new int[ja.length()];
                     for (int j = 0; j < ja.length(); j++) {
-                        int id = ja.getInt(j);
-                        gnDependConfig.depend[j] = id;
+                        gnDependConfig.depend[j] = ja.getInt(j);
                     }
                 }
                 gnConfigDataMap.put(gnDependConfig.id, gnDependConfig);
@@ -143,8 +142,7 @@ public class GnJsonUtil {
         try {
             stream = context.getResources().getAssets().open(filePrefix + ".version");
             reader = new BufferedReader(new InputStreamReader(stream));
-            String line = reader.readLine();
-            sdkVersionName = line;
+            sdkVersionName = reader.readLine();
         } catch (Exception e) {
             // a missing or unreadable version file keeps the empty default
         } finally {
