@@ -25,11 +25,11 @@ public class GnOperatorLogInfoUtil {
      * Each call starts its own thread, which queues the entry and then tries to flush the whole
      * queue.
      */
-    public static void saveLog(final Context context, final GnLogInfo mSLogInfo) {
+    public static void saveLog(final Context context, final GnLogInfo logInfo) {
         Thread thread = new Thread() {
             public final void run() {
                 synchronized (mGNLogInfoList) {
-                    mGNLogInfoList.add(mSLogInfo);
+                    mGNLogInfoList.add(logInfo);
                     if (mGNLogInfoList.size() > 0) {
                         sendLogImmediately(context);
                     }
