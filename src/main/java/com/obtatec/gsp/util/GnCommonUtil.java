@@ -781,9 +781,9 @@ public class GnCommonUtil extends GnUtils {
         for (StackTraceElement s : arr) {
             sb.append(s.toString() + "--new line--");
         }
-        String str = sb.toString();
-        GnLogUtil.e("---error info: " + str);
-        GnOperatorLogInfoUtil.saveLog(pContext, new GnLogInfo(pContext, GnOperatorType.OPENADERROR, pUrl, str, true));
+        String errorInfo = sb.toString();
+        GnLogUtil.e("---error info: " + errorInfo);
+        GnOperatorLogInfoUtil.saveLog(pContext, new GnLogInfo(pContext, GnOperatorType.OPENADERROR, pUrl, errorInfo, true));
     }
 
     public static String getCurrentMethodName(Exception e) {
