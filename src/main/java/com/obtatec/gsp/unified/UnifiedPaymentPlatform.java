@@ -20,7 +20,7 @@ public abstract class UnifiedPaymentPlatform {
         return UnifiedPaymentPlatformImpl.getInstance(context);
     }
 
-    public abstract void init(Context context, GnEType type, String lCPDeveloperID);
+    public abstract void init(Context context, GnEType type, String apiKey);
 
     public abstract void pay(Activity activity, Bundle bundlePara, UnifiedPayCallback callback);
 }

@@ -29,7 +29,7 @@ public class UnifiedPaymentPlatformImpl extends UnifiedPaymentPlatform {
     /**
      * Single shared instance; created on the first getInstance call.
      */
-    private static UnifiedPaymentPlatform sGnCommplatform = null;
+    private static UnifiedPaymentPlatform sInstance = null;
 
     private static GnCommplatformImplForBase sGnCommplatformImplForBase = null;
 
@@ -43,17 +43,17 @@ public class UnifiedPaymentPlatformImpl extends UnifiedPaymentPlatform {
      * must be called before any of them.
      */
     public synchronized static UnifiedPaymentPlatform getInstance(Context context) {
-        if (sGnCommplatform == null) {
-            sGnCommplatform = new UnifiedPaymentPlatformImpl(context);
+        if (sInstance == null) {
+            sInstance = new UnifiedPaymentPlatformImpl(context);
         }
         sGnCommplatformImplForBase = (GnCommplatformImplForBase) GnCommplatformImplForBase
                 .getInstance(context);
-        return sGnCommplatform;
+        return sInstance;
     }
 
     @Override
-    public void init(final Context context, final GnEType type, String lCPDeveloperID) {
-        sGnCommplatformImplForBase.initUnifiedPaymentPlatform(context, type, lCPDeveloperID);
+    public void init(final Context context, final GnEType type, String apiKey) {
+        sGnCommplatformImplForBase.initUnifiedPaymentPlatform(context, type, apiKey);
     }
 
     /**
@@ -62,8 +62,8 @@ public class UnifiedPaymentPlatformImpl extends UnifiedPaymentPlatform {
      */
     private static String sAssetsApkVersionName = "";
 
-    public static void setAssetsApkVersionName(String sAssetsApkVersionName) {
-        UnifiedPaymentPlatformImpl.sAssetsApkVersionName = sAssetsApkVersionName;
+    public static void setAssetsApkVersionName(String assetsApkVersionName) {
+        UnifiedPaymentPlatformImpl.sAssetsApkVersionName = assetsApkVersionName;
     }
 
     /**
