@@ -171,10 +171,10 @@ public class UnifiedPaymentPlatformImpl extends UnifiedPaymentPlatform {
                             };
                             // Below "4.0.4.a" the pay call passes 1, otherwise 8.
                             if (GnCommonUtil.compareVersionName(GnCommonUtil.getVersionName(activity, "com.obtatec.gsp"), "4.0.4.a") < 0) {
-                                ((PayImpl) PayImpl.getInstance()).pay(activity, orderInfo.getOrderInfo(),
+                                PayImpl.getInstance().pay(activity, orderInfo.getOrderInfo(),
                                         bundlePara, payCallback, 1);
                             } else {
-                                ((PayImpl) PayImpl.getInstance()).pay(activity, orderInfo.getOrderInfo(),
+                                PayImpl.getInstance().pay(activity, orderInfo.getOrderInfo(),
                                         bundlePara, payCallback,
                                         8);
                             }
