@@ -6,6 +6,7 @@ import android.os.Bundle;
 
 import com.obtatec.gsp.GnEType;
 import com.obtatec.gsp.GnOrderInfo;
+import com.obtatec.gsp.common.GnCommonConfig;
 import com.obtatec.gsp.service.GnBaseInstallListener;
 import com.obtatec.gsp.service.GnCommplatformImplForBase;
 import com.obtatec.gsp.service.account.sdk.listener.IGnUiListener;
@@ -18,6 +19,7 @@ import com.obtatec.gsp.unified.listener.UnifiedPayCallback;
 import com.obtatec.gsp.util.GnCommonUtil;
 import com.obtatec.gsp.util.GnLogUtil;
 import com.obtatec.pay.gsp.PayCallback;
+import com.obtatec.pay.util.GNPayByStartActivity;
 
 import org.json.JSONObject;
 
@@ -77,7 +79,7 @@ public class UnifiedPaymentPlatformImpl extends UnifiedPaymentPlatform {
      * accept the first and the third.
      */
     private boolean checkActionTime(final UnifiedPayCallback callback) {
-        if (System.currentTimeMillis() - sClickTime < 2000) {
+        if (System.currentTimeMillis() - sClickTime < GnCommonConfig.DOUBLE_CLICK_INTERVAL) {
             GnLogUtil.i("2000毫秒之内重复请求支付，忽略请求");
             callback.onError(new Exception("-10001"));
             return false;
@@ -176,7 +178,7 @@ public class UnifiedPaymentPlatformImpl extends UnifiedPaymentPlatform {
                             } else {
                                 PayImpl.getInstance().pay(activity, orderInfo.getOrderInfo(),
                                         bundlePara, payCallback,
-                                        8);
+                                        GNPayByStartActivity.UNIFIED_PAYMENT_TYPE);
                             }
                         } catch (Exception e) {
                             e.printStackTrace();
