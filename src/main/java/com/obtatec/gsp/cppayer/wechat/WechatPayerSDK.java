@@ -36,8 +36,8 @@ public class WechatPayerSDK {
     /**
      * 设置APPID
      */
-    public static void setAppId(String sAppId) {
-        WechatPayerSDK.sAppId = sAppId;
+    public static void setAppId(String appId) {
+        WechatPayerSDK.sAppId = appId;
     }
 
     /**
@@ -103,8 +103,7 @@ public class WechatPayerSDK {
         } catch (Exception e) {
             e.printStackTrace();
         }
-        String str = "请先安装微信客户端";
-        Toast.makeText(context, str, Toast.LENGTH_SHORT).show();
+        Toast.makeText(context, "请先安装微信客户端", Toast.LENGTH_SHORT).show();
     }
 
     /**
