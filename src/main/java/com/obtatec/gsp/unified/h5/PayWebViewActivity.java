@@ -151,12 +151,12 @@ public class PayWebViewActivity extends Activity {
     }
 
     public static void startPayWebViewActivity(Activity activity, String tokenId, String businessType) {
-        Intent mIntent = new Intent();
-        mIntent.setClass(activity, PayWebViewActivity.class);
-        mIntent.putExtra("token_id", tokenId);
-        mIntent.putExtra("packageName", activity.getPackageName());
-        mIntent.putExtra("business_type", businessType);
-        activity.startActivityForResult(mIntent, REQUEST_CODE);
+        Intent intent = new Intent();
+        intent.setClass(activity, PayWebViewActivity.class);
+        intent.putExtra("token_id", tokenId);
+        intent.putExtra("packageName", activity.getPackageName());
+        intent.putExtra("business_type", businessType);
+        activity.startActivityForResult(intent, REQUEST_CODE);
     }
 
     @SuppressLint("JavascriptInterface")
@@ -344,9 +344,9 @@ public class PayWebViewActivity extends Activity {
         }
 
         @Override
-        public void doUpdateVisitedHistory(WebView webView, String url, boolean b) {
+        public void doUpdateVisitedHistory(WebView webView, String url, boolean isReload) {
             GnLogUtil.d(TAG, "doUpdateVisitedHistory");
-            super.doUpdateVisitedHistory(webView, url, b);
+            super.doUpdateVisitedHistory(webView, url, isReload);
         }
 
         @Override
@@ -367,9 +367,9 @@ public class PayWebViewActivity extends Activity {
         }
 
         @Override
-        public void onReceivedLoginRequest(WebView webView, String s, String s2, String s3) {
+        public void onReceivedLoginRequest(WebView webView, String realm, String account, String args) {
             GnLogUtil.d(TAG, "onReceivedLoginRequest");
-            super.onReceivedLoginRequest(webView, s, s2, s3);
+            super.onReceivedLoginRequest(webView, realm, account, args);
         }
 
         @Override
@@ -380,9 +380,9 @@ public class PayWebViewActivity extends Activity {
         }
 
         @Override
-        public void onScaleChanged(WebView webView, float v, float v2) {
+        public void onScaleChanged(WebView webView, float oldScale, float newScale) {
             GnLogUtil.d(TAG, "onScaleChanged");
-            super.onScaleChanged(webView, v, v2);
+            super.onScaleChanged(webView, oldScale, newScale);
         }
 
         @Override
