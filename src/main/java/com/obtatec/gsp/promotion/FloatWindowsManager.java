@@ -96,11 +96,11 @@ public class FloatWindowsManager {
 
         lp.width = GnCommonUtil.parsePxByDp(mApplication, 275);
         lp.height = GnCommonUtil.parsePxByDp(mApplication, 50);
-        int screenWidth = mWindowManager.getDefaultDisplay().getHeight();
+        int screenHeight = mWindowManager.getDefaultDisplay().getHeight();
         lp.x = 0;
         // Offset from the centre by minus half the display height plus 50. A 1920 px tall display
         // gives y = -910, near the top.
-        lp.y = -screenWidth / 2 + 50;
+        lp.y = -screenHeight / 2 + 50;
 
         // 逐帧播放的背景动画
         AnimationDrawable animationDrawable = new AnimationDrawable();
