@@ -136,7 +136,7 @@ public class FloatWindowsManager {
             e.printStackTrace();
         }
         // Message 1 after one minute triggers the first notice animation in the service handler.
-        handler.sendEmptyMessageDelayed(1, 1 * 60 * 1000);
+        handler.sendEmptyMessageDelayed(PromotionFloatWindowService.HANDLE_FLAGE, 1 * 60 * 1000);
 
     }
 
@@ -193,7 +193,7 @@ public class FloatWindowsManager {
                 mWindowManager.removeView(mFloatView);
                 // Clearing the view and flag lets createFloatWindow build and show a fresh one.
                 mFloatView = null;
-                handler.removeMessages(1);
+                handler.removeMessages(PromotionFloatWindowService.HANDLE_FLAGE);
                 mIsFloatShow = false;
             }
         } catch (Exception e) {
