@@ -165,10 +165,10 @@ public class GnDownloadDialogLayout extends GnPublic {
         return layout;
     }
 
-    public View getDownloadButton(String text, int Id, int Color) {
+    public View getDownloadButton(String text, int id, int color) {
         LinearLayout.LayoutParams params1 = new LinearLayout.LayoutParams(-2, -2);
         Button button = new Button(mContext);
-        button.setId(Id);
+        button.setId(id);
         // The focused and pressed states share one image.
         setPressedBg(mContext, getClass(), button,
                 get(mContext, getClass(), "gionee/drawable/download_button_normal.png"),
@@ -177,14 +177,14 @@ public class GnDownloadDialogLayout extends GnPublic {
         params1.weight = 1;
         button.setLayoutParams(params1);
         button.setText(text);
-        button.setTextColor(Color);
+        button.setTextColor(color);
         return button;
     }
 
-    public View getCancelButton(String text, int Id, int Color) {
+    public View getCancelButton(String text, int id, int color) {
         LinearLayout.LayoutParams params1 = new LinearLayout.LayoutParams(-2, -2);
         Button button = new Button(mContext);
-        button.setId(Id);
+        button.setId(id);
         setPressedBg(mContext, getClass(), button,
                 get(mContext, getClass(), "gionee/drawable/cancel_button_normal.png"),
                 get(mContext, getClass(), "gionee/drawable/cancel_button_state_pressed.png"),
@@ -193,7 +193,7 @@ public class GnDownloadDialogLayout extends GnPublic {
         params1.rightMargin = GnCommonUtil.parsePxByDp(mContext, 20);
         button.setLayoutParams(params1);
         button.setText(text);
-        button.setTextColor(Color);
+        button.setTextColor(color);
         return button;
     }
 
@@ -243,12 +243,12 @@ public class GnDownloadDialogLayout extends GnPublic {
         view.setBackgroundDrawable(drawable);
     }
 
-    public View getTextView(String text, int Id) {
+    public View getTextView(String text, int id) {
         LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(-2, -2);
         TextView view = new TextView(mContext);
         view.setLayoutParams(params);
         view.setText(text);
-        view.setId(Id);
+        view.setId(id);
         view.setTextColor(Color.BLACK);
         return view;
     }
