@@ -263,18 +263,18 @@ public class GnDownloadDialogLayout extends GnPublic {
     }
 
     private View getDownloadSchedule() {
-        ProgressBar mDownloadingBar = new ProgressBar(mContext);
+        ProgressBar downloadingBar = new ProgressBar(mContext);
         // The default ProgressBar style is indeterminate-only, and setIndeterminate(false) has no
         // effect while mOnlyIndeterminate is true, so the field is cleared first.
-        GnBeanUtils.setFieldValue(mDownloadingBar, "mOnlyIndeterminate", Boolean.FALSE);
-        mDownloadingBar.setIndeterminate(false);
-        mDownloadingBar.setId(GnPublic.id.download_progress_bar);
-        mDownloadingBar.setProgressDrawable(mContext.getResources().getDrawable(
+        GnBeanUtils.setFieldValue(downloadingBar, "mOnlyIndeterminate", Boolean.FALSE);
+        downloadingBar.setIndeterminate(false);
+        downloadingBar.setId(GnPublic.id.download_progress_bar);
+        downloadingBar.setProgressDrawable(mContext.getResources().getDrawable(
                 android.R.drawable.progress_horizontal));
-        mDownloadingBar.setIndeterminateDrawable(mContext.getResources().getDrawable(
+        downloadingBar.setIndeterminateDrawable(mContext.getResources().getDrawable(
                 android.R.drawable.progress_indeterminate_horizontal));
-        mDownloadingBar.setProgress(0);
-        mDownloadingBar.setSecondaryProgress(0);
+        downloadingBar.setProgress(0);
+        downloadingBar.setSecondaryProgress(0);
 
         // The bar is 20 dp tall with a 2 dp margin on each side.
         int offset = GnCommonUtil.parsePxByDp(mContext, 2);
@@ -283,8 +283,8 @@ public class GnDownloadDialogLayout extends GnPublic {
         RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(-1, GnCommonUtil.parsePxByDp(mContext, 20));
         params.rightMargin = offset;
         params.leftMargin = offset;
-        mDownloadingBar.setLayoutParams(params);
-        parent.addView(mDownloadingBar);
+        downloadingBar.setLayoutParams(params);
+        parent.addView(downloadingBar);
         return parent;
     }
 
