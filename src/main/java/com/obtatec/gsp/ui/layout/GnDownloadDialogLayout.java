@@ -80,8 +80,7 @@ public class GnDownloadDialogLayout extends GnPublic {
 
     private View getDesc(String desc) {
         LinearLayout layout = new LinearLayout(mContext);
-        // -1 and -2 are MATCH_PARENT and WRAP_CONTENT.
-        LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(-1, -2);
+        LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
         int leftRight = GnCommonUtil.parsePxByDp(mContext, 20);
         params.leftMargin = leftRight;
         params.rightMargin = leftRight;
@@ -99,7 +98,7 @@ public class GnDownloadDialogLayout extends GnPublic {
 
     private View getDesc(String desc, int id) {
         LinearLayout layout = new LinearLayout(mContext);
-        LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(-1, -2);
+        LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
         params.leftMargin = GnCommonUtil.parsePxByDp(mContext, 10);
         params.rightMargin = GnCommonUtil.parsePxByDp(mContext, 10);
         layout.setLayoutParams(params);
@@ -110,7 +109,7 @@ public class GnDownloadDialogLayout extends GnPublic {
     private View getLine() {
         LinearLayout layout = new LinearLayout(mContext);
         // The height is 2 raw pixels, not dp, so the rule does not scale with density.
-        LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(-1, 2);
+        LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, 2);
         params.topMargin = GnCommonUtil.parsePxByDp(mContext, 5);
         params.bottomMargin = GnCommonUtil.parsePxByDp(mContext, 10);
         layout.setLayoutParams(params);
@@ -120,7 +119,7 @@ public class GnDownloadDialogLayout extends GnPublic {
 
     private View getBlanking() {
         LinearLayout layout = new LinearLayout(mContext);
-        LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(-1, GnCommonUtil.parsePxByDp(mContext, 10));
+        LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, GnCommonUtil.parsePxByDp(mContext, 10));
         layout.setId(GnPublic.id.default_id);
         layout.setLayoutParams(params);
         return layout;
@@ -129,12 +128,12 @@ public class GnDownloadDialogLayout extends GnPublic {
     private View getDownloadTextInfo() {
         ScrollView scrollView = new ScrollView(mContext);
         // The text area is fixed at 30 dp high and scrolls when the text is longer.
-        android.widget.FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(-1, GnCommonUtil.parsePxByDp(
+        android.widget.FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, GnCommonUtil.parsePxByDp(
                 mContext, 30));
         scrollView.setLayoutParams(params);
 
         LinearLayout layout = new LinearLayout(mContext);
-        LinearLayout.LayoutParams params1 = new LinearLayout.LayoutParams(-1, -2);
+        LinearLayout.LayoutParams params1 = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
         params1.leftMargin = GnCommonUtil.parsePxByDp(mContext, 20);
         params1.rightMargin = GnCommonUtil.parsePxByDp(mContext, 20);
         layout.setLayoutParams(params1);
@@ -149,14 +148,13 @@ public class GnDownloadDialogLayout extends GnPublic {
     private View getBottom() {
         LinearLayout layout = new LinearLayout(mContext);
         layout.setGravity(Gravity.CENTER);
-        LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(-1, -2);
+        LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
         int leftandrigth = GnCommonUtil.parsePxByDp(mContext, 20);
         params.bottomMargin = leftandrigth;
         params.leftMargin = leftandrigth;
         params.rightMargin = leftandrigth;
         layout.setLayoutParams(params);
-        // As a color int, -1 is opaque white.
-        Button button_down = (Button) getDownloadButton("下载 ", GnPublic.id.re_download_button, -1);
+        Button button_down = (Button) getDownloadButton("下载 ", GnPublic.id.re_download_button, Color.WHITE);
         Button button_concel = (Button) getCancelButton("取消", GnPublic.id.cancel_button, Color.parseColor("#FF444444"));
         // Cancel is added first so it sits left of download. Both have weight 1 and split the
         // spare width, with cancel's 20 dp right margin between them.
@@ -166,7 +164,7 @@ public class GnDownloadDialogLayout extends GnPublic {
     }
 
     public View getDownloadButton(String text, int id, int color) {
-        LinearLayout.LayoutParams params1 = new LinearLayout.LayoutParams(-2, -2);
+        LinearLayout.LayoutParams params1 = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
         Button button = new Button(mContext);
         button.setId(id);
         // The focused and pressed states share one image.
@@ -182,7 +180,7 @@ public class GnDownloadDialogLayout extends GnPublic {
     }
 
     public View getCancelButton(String text, int id, int color) {
-        LinearLayout.LayoutParams params1 = new LinearLayout.LayoutParams(-2, -2);
+        LinearLayout.LayoutParams params1 = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
         Button button = new Button(mContext);
         button.setId(id);
         setPressedBg(mContext, getClass(), button,
@@ -244,7 +242,7 @@ public class GnDownloadDialogLayout extends GnPublic {
     }
 
     public View getTextView(String text, int id) {
-        LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(-2, -2);
+        LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
         TextView view = new TextView(mContext);
         view.setLayoutParams(params);
         view.setText(text);
@@ -254,7 +252,7 @@ public class GnDownloadDialogLayout extends GnPublic {
     }
 
     public TextView getTextView(String text) {
-        LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(-2, -2);
+        LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
         TextView view = new TextView(mContext);
         view.setLayoutParams(params);
         view.setText(text);
@@ -280,7 +278,7 @@ public class GnDownloadDialogLayout extends GnPublic {
         int offset = GnCommonUtil.parsePxByDp(mContext, 2);
 
         RelativeLayout parent = new RelativeLayout(mContext);
-        RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(-1, GnCommonUtil.parsePxByDp(mContext, 20));
+        RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, GnCommonUtil.parsePxByDp(mContext, 20));
         params.rightMargin = offset;
         params.leftMargin = offset;
         downloadingBar.setLayoutParams(params);
