@@ -17,8 +17,7 @@ import java.util.Map;
 public class GnLocalConfig {
 	
 	public static ClassLoader getContextClassLoader(Class<?> interfaze) {
-		ClassLoader tp = interfaze.getClassLoader();
-		return tp;
+		return interfaze.getClassLoader();
 	}
 	
 	public void init() {
