@@ -24,14 +24,14 @@ public class GnLocalConfig {
 
 	}
 
-	public Map<Integer, GnComponentConfigData> getComponentConfig(Context activity) {
+	public Map<Integer, GnComponentConfigData> getComponentConfig(Context context) {
 		Map<Integer, GnComponentConfigData> dataDic = new HashMap<Integer, GnComponentConfigData>();
 		try {
-			InputStream inputStream = activity.getAssets().open(
+			InputStream inputStream = context.getAssets().open(
 					GnCommonConfig.LOCAL_CONFIG_FILE_PATH
 							+ GnCommonConfig.COMPONENT_CONFIG);
 			String content = new String(GnCommonUtil.readInputStream(inputStream));
-			dataDic = GnJsonUtil.parserComponentConfig(activity, content);
+			dataDic = GnJsonUtil.parserComponentConfig(context, content);
 		} catch (IOException e) {
 			GnCommonUtil.printStackTrace(e);
 		}
