@@ -3,6 +3,8 @@ package com.obtatec.pay.third;
 import android.app.Activity;
 import android.util.Base64;
 
+import com.obtatec.gsp.common.GnCommonConfig;
+
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.IOException;
@@ -115,8 +117,8 @@ public class GnCreateOrderUtils {
 
         HttpURLConnection connection = (HttpURLConnection) new URL(ORDER_URL + path).openConnection();
         try {
-            connection.setConnectTimeout(20000);
-            connection.setReadTimeout(20000);
+            connection.setConnectTimeout(GnCommonConfig.CONNECT_TIMEOUT);
+            connection.setReadTimeout(GnCommonConfig.READ_TIMEOUT);
             connection.setRequestMethod("POST");
             connection.setDoOutput(true);
             connection.setRequestProperty("Content-Type", "application/x-www-form-urlencoded; charset=UTF-8");
