@@ -50,7 +50,7 @@ public class GNPayByCPPayer {
 
 	private WeakReference<Activity> wRActivity;
 
-	private static GNPayByCPPayer sGNPayUtil = new GNPayByCPPayer();
+	private static GNPayByCPPayer sInstance = new GNPayByCPPayer();
 
 	private CPPayResultBroadcastReceiver mCPPayResultBroadcastReceiver = new CPPayResultBroadcastReceiver();
 
@@ -63,7 +63,7 @@ public class GNPayByCPPayer {
 	}
 
 	public static GNPayByCPPayer getInstance() {
-		return sGNPayUtil;
+		return sInstance;
 	}
 
 	public static boolean isActionAvailable(Context context, String action) {

@@ -43,7 +43,7 @@ public class GNPayByStartActivity {
 
 	private WeakReference<Activity> wRActivity;
 
-	private static GNPayByStartActivity sGNPayUtil = new GNPayByStartActivity();
+	private static GNPayByStartActivity sInstance = new GNPayByStartActivity();
 
 	
 	public static String getAction(Context context,int payType) {
@@ -65,7 +65,7 @@ public class GNPayByStartActivity {
 	}
 
 	public static GNPayByStartActivity getInstance() {
-		return sGNPayUtil;
+		return sInstance;
 	}
 
 	public void pay(Activity activity, String orderInfo, PayCallback callback,String action,Bitmap bitmap,Bundle intentPara) {
