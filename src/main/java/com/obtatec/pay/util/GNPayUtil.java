@@ -269,8 +269,8 @@ public class GNPayUtil {
 			GnLogUtil.i(TAG, "tradeData:" + tradeData);
 			
 			if("408".equals(channel)){
-				WechatPayerSDK sSDK = new WechatPayerSDK(context);
-				sSDK.pay(tradeData);
+				WechatPayerSDK wechatPayer = new WechatPayerSDK(context);
+				wechatPayer.pay(tradeData);
 			}else{
 				GnLogUtil.w(TAG,"忽略不支持的支付渠道:" + channel);
 			}
